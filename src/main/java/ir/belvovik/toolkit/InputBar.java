@@ -1,0 +1,170 @@
+package ir.belvovik.toolkit;
+
+import unnamed.CheckableButton;
+import unnamed.DeviceInfo;
+import unnamed.ListBox;
+import unnamed.PaintableItem;
+import unnamed.Size;
+
+/**
+ * A single row of square cells sits at the top: the toggle button, the title, an optional keyboard
+ * button and the send button. The multiline message field fills the space below the row.
+ */
+public final class InputBar extends PaintableItem {
+
+	private ListBox titleLabel;
+
+	private CheckableButton sendButton;
+
+	private CheckableButton toggleButton;
+
+	private CheckableButton keyboardButton;
+
+	private ListBox messageField;
+
+	private KeyboardPanel keyboardPanel = null;
+
+	public InputBar(String fieldTitle, String initialText) {
+		this.toggleButton = new CheckableButton();
+		add(this.toggleButton);
+		this.toggleButton.setFocusable(true);
+		this.toggleButton.setListener(new SendLinkListener(this));
+		this.titleLabel = new ListBox(fieldTitle);
+		add(this.titleLabel);
+		this.titleLabel.setListener(new TextFieldListener(this));
+		this.titleLabel.setTextStyle(0);
+		// The keyboard button is only created on touch devices. The layout in onEvent must
+		// therefore handle keyboardButton being null.
+		if (DeviceInfo.get().isTouchDevice()) {
+			this.keyboardButton = new CheckableButton();
+			add(this.keyboardButton);
+			this.keyboardButton.setFocusable(true);
+			this.keyboardButton.styleButton = "TOOLKIT-KEYBOARD";
+			this.keyboardButton.styleButtonSelect = "TOOLKIT-KEYBOARD-SELECT";
+			this.keyboardButton.styleButtonDown = "TOOLKIT-KEYBOARD-DOWN";
+			this.keyboardButton.applyStyle();
+			this.keyboardButton.setListener(new KeyboardButtonListener(this));
+		}
+		this.sendButton = new CheckableButton();
+		add(this.sendButton);
+		this.sendButton.setFocusable(true);
+		this.sendButton.styleButton = "TOOLKIT-SEND-NORMAL";
+		this.sendButton.styleButtonSelect = "TOOLKIT-SEND-SELECT";
+		this.sendButton.styleButtonDown = "TOOLKIT-SEND-DOWN";
+		this.sendButton.applyStyle();
+		this.sendButton.setListener(new SendButtonListener(this));
+		this.messageField = new ListBox(initialText);
+		add(this.messageField);
+		this.messageField.setMultiline(true);
+
+	}
+
+	/**
+	 * Only the first call creates the panel, so repeated calls do not stack panels.
+	 */
+	public final void showKeyboard() {
+		if (this.keyboardPanel == null) {
+			this.keyboardPanel = new KeyboardPanel();
+			this.keyboardPanel.setVisible(true);
+			this.keyboardPanel.setListener(new KeyboardListener(this));
+			add(this.keyboardPanel);
+			relayout();
+		}
+	}
+
+	/**
+	 * Does nothing when no keyboard panel is shown.
+	 */
+	public final void hideKeyboard() {
+		if (this.keyboardPanel != null) {
+			remove(this.keyboardPanel);
+			this.keyboardPanel = null;
+			if (this.toggleButton != null) {
+				this.toggleButton.setVisible(true);
+			}
+			relayout();
+		}
+	}
+
+	/**
+	 * @see unnamed.PaintableItem#onEvent(int,java.lang.Object)
+	 */
+	public final void onEvent(int type, Object data) {
+		if (type == 8) {
+			this.toggleButton.setText(isRightToLeft() ? ">" : "<");
+			// The title's preferred height sets the cell size. Every button is a side-by-side
+			// square.
+			Size size = this.titleLabel.getPreferredSize();
+			int w = getWidth();
+			int side = size.getHeight();
+			int h = getHeight();
+			if (this.keyboardPanel != null &&
+					this.keyboardPanel.getKeyboard() != null) {
+				int kh = this.keyboardPanel.getPreferredHeight(w);
+				// The keyboard height is capped. For example, with a height of 400 and a preferred
+				// height of 250 (more than 200), kh becomes 240.
+				if (kh > (getHeight() >> 1)) {
+					kh = (getHeight() * 3) / 5;
+				}
+				h -= kh;
+				// w equals getWidth() here, so the x offset always works out to 0.
+				this.keyboardPanel
+						.setBounds((getWidth() - w) >> 1, getHeight() - kh, w, kh);
+			}
+			this.toggleButton.setBounds(0, 0, side, side);
+			if (this.keyboardButton == null) {
+				// Without a keyboard button, the title gets the width minus two cells. For
+				// example, w=240 and side=30 gives 180.
+				this.titleLabel.setBounds(side, 0, w - (side << 1), side);
+			} else {
+				this.titleLabel.setBounds(side, 0, w - (side * 3), side);
+				this.keyboardButton.setBounds(w - (side << 1), 0, side, side);
+			}
+			this.sendButton.setBounds(w - side, 0, side, side);
+			// The message field takes what remains below the row, and above the keyboard when one
+			// is shown.
+			this.messageField.setBounds(0, side, w, h - side);
+		}
+	}
+
+	/**
+	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
+	 */
+	public final void processKey(int type, int key, int msc, boolean longpress) {
+		// A negative key with msc 1 or 6 moves focus back or forward, unless the focused item
+		// consumes the key. Every other key goes to the superclass.
+		if (type == 1) {
+			if (key < 0) {
+				PaintableItem focusInput = getFocused();
+				if (msc == 1) {
+					if (focusInput == null
+							|| !focusInput.consumesKey(key, msc)) {
+						focusPrevious();
+						return;
+					}
+				} else if (msc == 6) {
+					if (focusInput == null
+							|| !focusInput.consumesKey(key, msc)) {
+						focusNext();
+						return;
+					}
+				}
+			}
+		}
+		super.processKey(type, key, msc, longpress);
+	}
+
+	/**
+	 * @return the titleLabel
+	 */
+	static ListBox getTitleLabel(InputBar inputBar) {
+		return inputBar.titleLabel;
+	}
+
+	/**
+	 * @return the messageField
+	 */
+	static ListBox getMessageField(InputBar inputBar) {
+		return inputBar.messageField;
+	}
+}

@@ -1,0 +1,57 @@
+package ir.belvovik.toolkit;
+
+import ir.belvovik.net.URL;
+
+import unnamed.IndexList;
+import unnamed.KeyboardLayout;
+import unnamed.PaintableItem;
+
+/**
+ * Paged container over an index list read from the given URL; its search box takes every keyboard
+ * layout the midlet offers.
+ */
+public final class ResourceForm extends PagedContainer {
+	public ResourceForm(String urlStr) {
+		super(new IndexList(new URL(urlStr), "enc"), true, true, false, true);
+		IndexList form = (IndexList) getContent();
+
+		KeyboardLayout layouts[] = Midlet.instance.getLayouts();
+		for (int i = 0; i < layouts.length; i++) {
+			form.getSearchBox().addLayout(layouts[i]);
+		}
+		// Search direction follows the current layout: fa and ar give 1, en gives 0, any other
+		// value keeps the list's default.
+		String layout = (String) Midlet.instance.processAction("c:layout")[0];
+		if ("fa".equals(layout) || "ar".equals(layout)) {
+			form.getSearchBox().setDirection(1);
+		} else if ("en".equals(layout)) {
+			form.getSearchBox().setDirection(0);
+		}
+	}
+
+	public final String getPageLabel() {
+		if (Midlet.instance.getPaging().isReversed())
+			return ">";
+		else
+			return "<";
+	}
+
+	/**
+	 * A released or pressed negative key code the focused item does not consume goes back: game
+	 * code 5 when right to left, 2 otherwise.
+	 */
+	public final void handleKey(int type, int keyCode, int gameCode, boolean longPress) {
+		PaintableItem activeItem = getFocusedItem();
+		if (type == 1 && keyCode < 0)
+			if (activeItem == null || !activeItem.processKey(keyCode, gameCode))
+				// the key that goes back depends on the text direction
+				if (Midlet.instance.getCanvas().isRightToLeft() == true && gameCode == 5) {
+					Midlet.instance.doCommand("back", null);
+				} else if (Midlet.instance.getCanvas().isRightToLeft() == false && gameCode == 2) {
+					Midlet.instance.doCommand("back", null);
+				}
+
+		// Always passes the key on, even after a back command was issued.
+		super.handleKey(type, keyCode, gameCode, longPress);
+	}
+}
