@@ -513,46 +513,46 @@ extends TextRenderer
                 // neutral.
                 entry.flags = data.read();
 
-                entry.glyph = new Glyph();
-                entry.glyph.ch = data.readChar();
-                entry.glyph.x = data.readChar();
-                entry.glyph.y = data.readChar();
-                entry.glyph.advance = data.read();
-                entry.glyph.width = data.read();
-                entry.glyph.entry = entry;
+                entry.nominal = new Glyph();
+                entry.nominal.ch = data.readChar();
+                entry.nominal.x = data.readChar();
+                entry.nominal.y = data.readChar();
+                entry.nominal.advance = data.read();
+                entry.nominal.width = data.read();
+                entry.nominal.entry = entry;
 
                 // Each of the three variants is present only when its leading boolean is true.
                 if (data.readBoolean())
                 {
-                    entry.variant1 = new Glyph();
-                    entry.variant1.ch = data.readChar();
-                    entry.variant1.x = data.readChar();
-                    entry.variant1.y = data.readChar();
-                    entry.variant1.advance = data.read();
-                    entry.variant1.width = data.read();
-                    entry.variant1.entry = entry;
+                    entry.initial = new Glyph();
+                    entry.initial.ch = data.readChar();
+                    entry.initial.x = data.readChar();
+                    entry.initial.y = data.readChar();
+                    entry.initial.advance = data.read();
+                    entry.initial.width = data.read();
+                    entry.initial.entry = entry;
                 }
 
                 if (data.readBoolean())
                 {
-                    entry.variant2 = new Glyph();
-                    entry.variant2.ch = data.readChar();
-                    entry.variant2.x = data.readChar();
-                    entry.variant2.y = data.readChar();
-                    entry.variant2.advance = data.read();
-                    entry.variant2.width = data.read();
-                    entry.variant2.entry = entry;
+                    entry.medial = new Glyph();
+                    entry.medial.ch = data.readChar();
+                    entry.medial.x = data.readChar();
+                    entry.medial.y = data.readChar();
+                    entry.medial.advance = data.read();
+                    entry.medial.width = data.read();
+                    entry.medial.entry = entry;
                 }
 
                 if (data.readBoolean())
                 {
-                    entry.variant3 = new Glyph();
-                    entry.variant3.ch = data.readChar();
-                    entry.variant3.x = data.readChar();
-                    entry.variant3.y = data.readChar();
-                    entry.variant3.advance = data.read();
-                    entry.variant3.width = data.read();
-                    entry.variant3.entry = entry;
+                    entry.terminal = new Glyph();
+                    entry.terminal.ch = data.readChar();
+                    entry.terminal.x = data.readChar();
+                    entry.terminal.y = data.readChar();
+                    entry.terminal.advance = data.read();
+                    entry.terminal.width = data.read();
+                    entry.terminal.entry = entry;
                 }
 
                 // A repeated character replaces the earlier entry.

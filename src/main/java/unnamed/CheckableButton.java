@@ -64,12 +64,12 @@ extends PaintableItem
         this.alignment = type != 0 ? 68 : 66;
 
         icon = new ToggleIcon(this);
-        addChild(icon);
+        add(icon);
 
         label = new ComponentPainter(this);
-        addChild(label);
+        add(label);
 
-        initialize();
+        applyStyle();
     }
 
 
@@ -83,7 +83,7 @@ extends PaintableItem
     {
         this.text = text;
         notifyChanged("Text");
-        invalidateLayout();
+        relayout();
         repaint();
     }
 
@@ -91,7 +91,7 @@ extends PaintableItem
     public final void setAlignment(int alignment)
     {
         this.alignment = 66;
-        invalidateLayout();
+        relayout();
         repaint();
     }
 
@@ -134,9 +134,9 @@ extends PaintableItem
     /**
      * Only action 8 lays out the icon and label inside the insets of the normal skin.
      */
-    public final void layoutChildren(int action, Object hint)
+    public final void onEvent(int action, Object hint)
     {
-        if (action == 8)
+        if (action == 8 && skins != null)
         {
             Bounds bounds = getBounds();
             Dimension r = skins[0].getInsets();
@@ -347,7 +347,7 @@ extends PaintableItem
     }
 
 
-    public final void handleKeyEvent(int keyDirection,
+    public final void processKey(int keyDirection,
                                      int repeatCount,
                                      int keyCode,
                                      boolean isRepeated)

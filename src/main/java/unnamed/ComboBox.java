@@ -12,6 +12,10 @@ public final class ComboBox extends CheckableButton {
      * The Value.
      */
     private Object value;
+    /**
+     * The listener told after the user picks an item (the chooser is the button's listener).
+     */
+    ItemListener valueListener;
 
     /**
      * Instantiates a new Combo box.
@@ -19,13 +23,22 @@ public final class ComboBox extends CheckableButton {
     public ComboBox() {
         // The button's listener is an ItemListener bound to this box; it is installed before the
         // style names and initStyles so that styling runs with it in place.
-        super.setListener(new ItemListener(this));
+        super.setListener(new ComboChooser(this));
         styleButton = "COMBO";
         styleButtonSelect = "COMBO-SELECT";
         styleButtonDown = "COMBO-DOWN";
-        initStyles();
+        applyStyle();
         setAlignment(66);
         setFocusable(true);
+    }
+
+    /**
+     * Keeps the listener that is told when the user picks an item.
+     *
+     * @param listener the listener
+     */
+    public final void setListener(ItemListener listener) {
+        valueListener = listener;
     }
 
     /**
@@ -90,7 +103,7 @@ public final class ComboBox extends CheckableButton {
         // A null value shows as empty text.
         super.setText(value == null ? "" : value.toString());
         if (fireAction) {
-            super.setTip("Value");
+            super.notifyChanged("Value");
         }
         super.refresh();
     }

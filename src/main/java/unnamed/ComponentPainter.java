@@ -22,14 +22,15 @@ final class ComponentPainter extends PaintableItem {
     }
 
     protected final void paint(Graphics g) {
-        if (CheckableButton.getTextOf(owner) != null) {
-            // Multiline text starts at the indent; single-line text starts at 0.
-            getFont().drawString(g, CheckableButton.getTextOf(owner), (isMultiline() ? getIndent() : 0), 0, isMultiline());
+        if (CheckableButton.textOf(owner) != null) {
+            g.setColor(owner.getForegroundColor());
+            // Right-to-left text is drawn from the right edge, other text from 0.
+            getTextRenderer().drawText(g, CheckableButton.textOf(owner), (isRightToLeft() ? getWidth() : 0), 0, isRightToLeft(), 0);
         }
     }
 
     public final void setBounds(int x, int y, int width, int height) {
-        // Layout is forwarded to the owner button rather than stored on this item.
-        owner.handleAction(x, y, width, height);
+        // The owner button lays this item out; the bounds are kept as given.
+        super.setBounds(x, y, width, height);
     }
 }

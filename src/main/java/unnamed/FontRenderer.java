@@ -14,6 +14,18 @@ extends TextRenderer
     private Font font = Font.getDefaultFont();
 
 
+    public FontRenderer()
+    {
+    }
+
+
+    /** A renderer of the default face in the given style bits. */
+    public FontRenderer(int style)
+    {
+        font = Font.getFont(font.getFace(), style, font.getSize());
+    }
+
+
     public final int getHeight()
     {
         return font.getHeight();

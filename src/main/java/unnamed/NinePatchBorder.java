@@ -37,7 +37,7 @@ public final class NinePatchBorder extends Decorator {
         setColor(color);
     }
 
-    public final void drawFrame(Graphics g, int x, int y, int width, int height) {
+    public final void paint(Graphics g, int x, int y, int width, int height) {
         // Missing pieces count as size 0, so the middle area takes their space.
         int leftWidth = images[3] == null ? 0 : images[3].getWidth();
         int topHeight = images[0] == null ? 0 : images[0].getHeight();

@@ -29,8 +29,8 @@ final class RepaintTask implements Runnable {
             e.printStackTrace();
         }
         if (Scene.getDirtyRegion(owner) != null) {
-            Scene.getDisplay(owner).repaint(Scene.getDirtyRegion(owner).x(), Scene.getDirtyRegion(owner).y(), Scene.getDirtyRegion(owner).width(),
-                    Scene.getDirtyRegion(owner).height());
+            Scene.getDisplay(owner).repaint(Scene.getDirtyRegion(owner).getX(), Scene.getDirtyRegion(owner).getY(), Scene.getDirtyRegion(owner).getWidth(),
+                    Scene.getDirtyRegion(owner).getHeight());
             // The region is cleared after the repaint request, so the next run repaints only what
             // was marked since.
             Scene.setDirtyRegion(owner, null);

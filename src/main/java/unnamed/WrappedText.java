@@ -26,13 +26,13 @@ final class WrappedText extends LinesBase {
         this.text = text;
     }
 
-    public final int getHeight(int width) {
+    public final int getPreferredHeight(int width) {
         // Text is rewrapped at every height query, so lines always match the last width asked.
-        lines = getFont().wrapText(text, width, isMultiline(), null, true);
+        lines = getTextRenderer().wrapText(text, width, isRightToLeft(), null, true, false);
         // A newline is put on the last line; wrapText must return at least one line or this
         // throws.
         lines[lines.length - 1] = new StringBuffer().append(lines[lines.length - 1]).append("\n").toString();
         setLines(lines);
-        return lines.length * getFont().getLineHeight();
+        return lines.length * getTextRenderer().getHeight();
     }
 }

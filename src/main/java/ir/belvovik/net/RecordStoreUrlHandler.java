@@ -11,7 +11,7 @@ import unnamed.Strings;
 final class RecordStoreUrlHandler  implements UrlHandler{
 
 	public final boolean accepts(String url) {
-		return url.startsWith("");
+		return url.startsWith("rms://");
 	}
 
 	public final InputStream open(String url) {

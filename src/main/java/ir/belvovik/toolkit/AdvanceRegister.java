@@ -6,8 +6,8 @@ import java.util.Random;
 import javax.wireless.messaging.TextMessage;
 
 import ir.belvovik.toolkit.parser.ContentParser;
-import unnamed.ActionEvent;
-import unnamed.ActionListener;
+import unnamed.ItemEvent;
+import unnamed.ItemListener;
 import ir.belvovik.toolkit.ActionRunnable;
 import ir.belvovik.toolkit.CloseListener;
 import unnamed.LinkItem;
@@ -19,7 +19,7 @@ import unnamed.Page;
 import unnamed.Popup;
 import unnamed.Strings;
 
-public class AdvanceRegister extends ContentParser implements ActionListener, MessageListener, Invoker{
+public class AdvanceRegister extends ContentParser implements ItemListener, MessageListener, Invoker{
 
 	private String hashCodeText;
 	private MessageReceiver receiver;
@@ -31,7 +31,7 @@ public class AdvanceRegister extends ContentParser implements ActionListener, Me
 	public AdvanceRegister() {
 	}
 
-	public final PaintableItem createForm(InputStream input, Object [] args) {
+	public final PaintableItem parse(InputStream input, Object [] args) {
 		Localizer localizer = Localizer.getInstance();
 
 		successAction = args[0].toString();
@@ -42,7 +42,7 @@ public class AdvanceRegister extends ContentParser implements ActionListener, Me
 		if (randomCodeText == null) {
 			randomCode = new Random().nextInt(10000) + 500;
 			randomCodeText = Integer.toString(randomCode);
-			localizer.put(randomCodeKey, randomCodeText);
+			localizer.set(randomCodeKey, randomCodeText);
 		}
 
 		TransferScreen screen = new TransferScreen(true);
@@ -63,11 +63,11 @@ public class AdvanceRegister extends ContentParser implements ActionListener, Me
 			LinkItem linkItem = screen.addLink(localizer.text("sms"), "sms");
 			linkItem.setCommand("sms");
 			linkItem.setListener(this);
-			localizer.put("temp_sms", smsNumber);
+			localizer.set("temp_sms", smsNumber);
 		}
 		if (phoneNumber != null && phoneNumber.length() > 0) {
 			LinkItem linkItem = screen.addLink(localizer.text("phone"), "call");
-			linkItem.setCommand(""+phoneNumber);
+			linkItem.setCommand("tel:"+phoneNumber);
 			linkItem.setListener(style);
 		}
 		if (webUrl != null && webUrl.length() > 0) {
@@ -100,10 +100,10 @@ public class AdvanceRegister extends ContentParser implements ActionListener, Me
 		return loc.text(key);		
 	}
 	
-	public final void onAction(ActionEvent event) {
+	public final void itemAction(ItemEvent event) {
 		Localizer loc = Localizer.getInstance();
 		PaintableItem linkItem = (PaintableItem) event.getSource();
-		if ("sms".equals(linkItem.getName())) {
+		if ("sms".equals(linkItem.getCommand())) {
 			String to = loc.get("temp_sms");
 			String serial = serialBox.getValue();
 			StringBuffer buffer = new StringBuffer();
@@ -150,11 +150,11 @@ public class AdvanceRegister extends ContentParser implements ActionListener, Me
 						activityCode /= 7;
 						activityCode += (serial_long << 1);
 						if (Long.toString(activityCode).equals(activeCode)) {
-							loc.put(new String(new char[]{}), activeCode);
-							loc.put(new String(new char[]{}), serial);
+							loc.set(new String(new char[]{}), activeCode);
+							loc.set(new String(new char[]{}), serial);
 							if (successAction != null){
 								Midlet.instance.processArg(successAction, true);
-								if (Midlet.instance.getPaging().size() > 1) {
+								if (Midlet.instance.getPaging().getPageCount() > 1) {
 									Page root = Midlet.instance.getPaging().pageAt(0);
 									Midlet.instance.getPaging().popTo(root);
 								}

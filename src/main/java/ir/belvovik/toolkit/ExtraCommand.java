@@ -13,7 +13,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 import unnamed.Context;
-import unnamed.FormPage;
+import unnamed.FormPanel;
 import unnamed.MessageReceiver;
 import unnamed.Strings;
 
@@ -39,7 +39,7 @@ public class ExtraCommand implements Invoker {
 			try {
 				SmsListener listener = (SmsListener) receivers.get(portNumber);
 				if (listener == null) {
-					listener = new SmsListener(this, portNumber, text, multiple, command_tokens);
+					listener = new SmsListener(this, portNumber, text, !multiple, command_tokens);
 					receivers.put(portNumber, listener);
 					MessageReceiver receiver = new MessageReceiver(Integer.parseInt(portNumber), multiple);
 					receiver.setListener(listener);
@@ -58,7 +58,7 @@ public class ExtraCommand implements Invoker {
 					Midlet.instance.processAction(command_tokens[5]);
 			}
 		} else if ("form".endsWith(command)) {
-			FormPage lastForm = Midlet.instance.getLastForm();
+			FormPanel lastForm = Midlet.instance.getLastForm();
 			if (lastForm != null) {
 				Hashtable cells = TransferScreen.collectValues(lastForm);
 				String action = Midlet.instance.processArg(command_tokens[0]);
@@ -107,7 +107,7 @@ public class ExtraCommand implements Invoker {
 							Enumeration e = cells.keys();
 							while (e.hasMoreElements()) {
 								Object key = e.nextElement();
-								loc.put(key.toString(), cells.get(key).toString());
+								loc.set(key.toString(), cells.get(key).toString());
 							}
 							loc.save();
 						}

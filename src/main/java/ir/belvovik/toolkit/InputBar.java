@@ -1,7 +1,7 @@
 package ir.belvovik.toolkit;
 
 import unnamed.CheckableButton;
-import unnamed.DeviceInfo;
+import unnamed.Device;
 import unnamed.ListBox;
 import unnamed.PaintableItem;
 import unnamed.Size;
@@ -35,7 +35,7 @@ public final class InputBar extends PaintableItem {
 		this.titleLabel.setTextStyle(0);
 		// The keyboard button is only created on touch devices. The layout in onEvent must
 		// therefore handle keyboardButton being null.
-		if (DeviceInfo.get().isTouchDevice()) {
+		if (Device.getInfo().isTouchSupported()) {
 			this.keyboardButton = new CheckableButton();
 			add(this.keyboardButton);
 			this.keyboardButton.setFocusable(true);

@@ -27,13 +27,13 @@ import unnamed.BitmapFont;
 import unnamed.Context;
 import unnamed.DateParser;
 import unnamed.Device;
-import unnamed.Form;
+import unnamed.FormPanel;
 import unnamed.Keyboard;
 import unnamed.KeyboardFactory;
 import unnamed.Layout;
 import unnamed.Layouts;
 import unnamed.LineReader;
-import unnamed.Link;
+import unnamed.LinkItem;
 import unnamed.ListBox;
 import unnamed.Navigator;
 import unnamed.PaintableItem;
@@ -108,13 +108,17 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	    	
 	    	// Add parsers.
 	    	parsers.put("html", new HtmlParser());
-	    	parsers.put("transfer", new SmsTransferParser());
-	    	parsers.put("", new DicParser());
+	    	parsers.put("transfersms", new SmsTransferParser());
+	    	parsers.put("dic", new DicParser());
 	    	parsers.put("text", new TextParser());
 	    	parsers.put("search", new SearchParser());
 	    	parsers.put(new String(new char[] {}), new AdvanceRegister());
 
-	    	commands.put("form", new ExtraCommand());
+	    	ExtraCommand extra = new ExtraCommand();
+	    	String[] extras = {"form", "receivesms", "sendsms", "sendpost", "sendget"};
+	    	for (int i = 0; i < extras.length; i++) {
+	    		commands.put(extras[i], extra);
+	    	}
 	    	commands.put(new String(new char[] {}), new AdvanceRegister());
 	    	
 			String str;
@@ -217,7 +221,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		// Eval.
 		
-		else if ("".equals(cmd)) {
+		else if ("eval".equals(cmd)) {
 			if (args.length > 0) {
 				Object[] tmp = new String[args.length];
 				for (int i = 0; i < args.length; i++) {
@@ -312,7 +316,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		// Set and get a property.
 
-		else if ("property".equals(cmd) || "".equals(cmd)) {
+		else if ("property".equals(cmd) || "p".equals(cmd)) {
 			String name = processArg(args[0]);
 			String old;
 			if (args.length > 1 && ((old = lang.get(name)) == null || args.length < 3 || "true".equals(args[2]))) {
@@ -337,14 +341,14 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		// Get midlet properties.
 
 		else if ("midlet".equals(cmd)) {
-			if (args.length > 1) {
+			if (args.length > 0) {
 				String property = processArg(args[0]);
 		    	if ("name".equals(property)) {
-		    		return System.getProperty("MIDlet-Name");
+		    		return getAppProperty("MIDlet-Name");
 		    	} else if ("vendor".equals(property)) {
-		    		return System.getProperty("MIDlet-Vendor");
+		    		return getAppProperty("MIDlet-Vendor");
 		    	} else if ("version".equals(property)) {
-		    		return System.getProperty("MIDlet-Version");
+		    		return getAppProperty("MIDlet-Version");
 		    	}
 			}
 		} 
@@ -479,7 +483,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		// Check if argument 1 equals argument 2.
 
-		else if ("".equals(cmd)) {
+		else if ("equals".equals(cmd)) {
 			if (args.length > 1) {
 				String test = processArg(args[0]);
 				String expect = processArg(args[1]);
@@ -599,7 +603,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		// Check if argument 1 is true or argument 2 is true.
 
-		else if ("".equals(cmd)) { 
+		else if ("or".equals(cmd)) { 
 			if (args.length > 1) {
 				try {
 					String test1 = processArg(args[0]);
@@ -834,9 +838,9 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	}
 	
 	private void applyStyleTo(PaintableItem item, Theme style) {
-		item.setTheme(style);
+		item.applyTheme(style);
 		item.invalidate(false);
-		Enumeration items = item.getItems();
+		Enumeration items = item.children();
 		while (items != null && items.hasMoreElements()) {
 			item = (PaintableItem)items.nextElement();
 			applyStyleTo(item, style);
@@ -988,7 +992,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
     			newStr.append("\\");
     			newStr.append(c);
     		} else if (c == '\n') {
-    			newStr.append("");
+    			newStr.append("\\n");
     		} else {
     			newStr.append(c);
     		}
@@ -1049,30 +1053,30 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		// Direct action URLs to platform request handler.
 		
 		if (name.equalsIgnoreCase("http") || name.equalsIgnoreCase("https")
-		|| name.equalsIgnoreCase("")) {
+		|| name.equalsIgnoreCase("tel")) {
 
-			if (action.startsWith("") && action.indexOf('-') >= 0) {
+			if (action.startsWith("tel:") && action.indexOf('-') >= 0) {
 				int pos = action.indexOf('-');
 				String first = action.substring((pos << 1) - action.length() + 1, pos);
 				String last = action.substring(pos + 1);
 				/* Page src */			String base = action.substring(0, pos - last.length());
 				int from = Integer.parseInt(Strings.digits(first));
 				int to = Integer.parseInt(Strings.digits(last));
-				BaseReader page = new BaseReader();
+				TransferScreen page = new TransferScreen();
 				Style normal = new Style();
-				for (int i = from; i < to; i++) {
-					Link link = page.addLink(base.substring(base.indexOf(':') + 1) + i, "call");
-					link.setAction(base + i);
-					link.setStyle(normal);
+				for (int i = from; i <= to; i++) {
+					LinkItem link = page.addLink(base.substring(base.indexOf(':') + 1) + i, "call");
+					link.setCommand(base + i);
+					link.setListener(normal);
 				} nav.open(page);
-			} else if (action.startsWith("") && action.indexOf(',') >= 0) {
-				String[] vals = Strings.split(action.substring("".length()), ',');
-				BaseReader page = new BaseReader();
+			} else if (action.startsWith("tel:") && action.indexOf(',') >= 0) {
+				String[] vals = Strings.split(action.substring("tel:".length()), ',');
+				TransferScreen page = new TransferScreen();
 				Style normal = new Style();
 				for (int i = 0; i < vals.length; i++) {
-					Link link = page.addLink(vals[i], "call");
-					link.setAction("" + vals[i]);
-					link.setStyle(normal);
+					LinkItem link = page.addLink(vals[i], "call");
+					link.setCommand("tel:" + vals[i]);
+					link.setListener(normal);
 				} nav.open(page);
 			} else {
 				new PlatformRequestThread(this, action).start();
@@ -1092,7 +1096,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 			
 		// Run bundle commands.
 		 
-		} else if (name.equals("command") || name.equals("")) {
+		} else if (name.equals("command") || name.equals("c")) {
 			if (args.length > 1) {
 				String[] nArgs = null;
 				if (args.length > 2) {
@@ -1103,7 +1107,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		// Parse content with a registered parser.
 			 
-		} else if ("".equals(name) || "widget".equals(name)) {
+		} else if ("w".equals(name) || "widget".equals(name)) {
 			if (args.length > 1) {
 		
 				// Get parser and parser name and create a parser.
@@ -1129,11 +1133,11 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 			}
 			
 		} else if ("html".equals(name)) {
-			action = "" + action;
+			action = "w:" + action;
 			return runAction(action, call);
 			
-		} else if ("".equals(name) || "property".equals(name)) {
-			action = "" + action;
+		} else if ("p".equals(name) || "property".equals(name)) {
+			action = "c:" + action;
 			return runAction(action, call);
 		}
 		return name;
@@ -1152,11 +1156,11 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	 * Get last form. 
 	 * @return Last form or null if nothing is found.
 	 */
-	public Form getLastForm() {
+	public FormPanel getLastForm() {
 		PaintableItem item = nav;
 		while ((item = item.getNext()) != null) {
-			if (item instanceof Form) {
-				return (Form)item;
+			if (item instanceof FormPanel) {
+				return (FormPanel)item;
 			}
 		} return null;
 	}
@@ -1257,8 +1261,8 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		// Set text direction. 
 		
 		boolean rtl =     
-    		"".equals(lng)      ||
-	   		"".equals(lng);
+    		"fa".equals(lng)      ||
+	   		"ar".equals(lng);
 		canvas.setDirection(rtl ? 1 : 0);
 		
 		// Select the keyboard layout matching the language.

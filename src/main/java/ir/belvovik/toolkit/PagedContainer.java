@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import unnamed.CheckableButton;
-import unnamed.DeviceInfo;
+import unnamed.Device;
 import unnamed.PaintableItem;
 import unnamed.Size;
 import unnamed.TouchPoint;
@@ -45,7 +45,7 @@ public class PagedContainer extends PaintableItem {
 		this.content = content;
 		add(this.content);
 		// The more button is only created when paging depth is above 0.
-		if (haveMoreButton && (Midlet.instance.getPaging().getDepth() > 0)) {
+		if (haveMoreButton && (Midlet.instance.getPaging().getPageCount() > 0)) {
 			this.moreButton = new CheckableButton(getPageLabel());
 			this.moreButton.setListener(new PageArrowListener(this));
 			add(this.moreButton);
@@ -110,7 +110,7 @@ public class PagedContainer extends PaintableItem {
 	 */
 	public final boolean enableKeyboard() {
 		if (!this.expanded &&
-				DeviceInfo.get().isTouchDevice()) {
+				Device.getInfo().isTouchSupported()) {
 			CheckableButton keyboardButton;
 			this.expanded = true;
 			keyboardButton = new CheckableButton();
@@ -149,8 +149,8 @@ public class PagedContainer extends PaintableItem {
 	 */
 	public void onEvent(int type, Object data) {
 		if (type == 8) {
-			int moreButtonSize = getMetrics().getHeight();
-			if (DeviceInfo.get().isTouchDevice()) {
+			int moreButtonSize = getTextRenderer().getHeight();
+			if (Device.getInfo().isTouchSupported()) {
 				// On touch devices the bar height is 1.5 times the font height, capped at a sixth
 				// of the width and at 45. For example, font 20 gives 30, but a width of 120 caps
 				// it at 20.
@@ -217,7 +217,7 @@ public class PagedContainer extends PaintableItem {
 				}
 			}
 		} else if (type == 11) {
-			this.content.invalidate();
+			this.content.invalidate(false);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class PagedContainer extends PaintableItem {
 	/**
 	 * @see unnamed.PaintableItem#onPointer(int,int,int,int)
 	 */
-	public final void onPointer(int type, int x, int y, int msc) {
+	public final void handleAction(int type, int x, int y, int msc) {
 		// A drag goes back at most once per gesture. It must move more than a quarter of the width
 		// in the reading direction; for example, a width of 240 needs more than 60. On
 		// right-to-left canvases the direction is mirrored.

@@ -11,7 +11,7 @@ final class RefreshListener implements ItemListener {
 		m_screen = screen;
 	}
 
-	public final void onEvent(ItemEvent evt) {
+	public final void itemAction(ItemEvent evt) {
 		m_screen.openTransferPage();
 	}
 

@@ -3,7 +3,7 @@ package ir.belvovik.toolkit;
 import ir.belvovik.net.URL;
 
 import unnamed.IndexList;
-import unnamed.KeyboardLayout;
+import unnamed.Layout;
 import unnamed.PaintableItem;
 
 /**
@@ -15,7 +15,7 @@ public final class ResourceForm extends PagedContainer {
 		super(new IndexList(new URL(urlStr), "enc"), true, true, false, true);
 		IndexList form = (IndexList) getContent();
 
-		KeyboardLayout layouts[] = Midlet.instance.getLayouts();
+		Layout layouts[] = Midlet.instance.getLayouts();
 		for (int i = 0; i < layouts.length; i++) {
 			form.getSearchBox().addLayout(layouts[i]);
 		}
@@ -30,7 +30,7 @@ public final class ResourceForm extends PagedContainer {
 	}
 
 	public final String getPageLabel() {
-		if (Midlet.instance.getPaging().isReversed())
+		if (Midlet.instance.getPaging().isRightToLeft())
 			return ">";
 		else
 			return "<";
@@ -40,10 +40,10 @@ public final class ResourceForm extends PagedContainer {
 	 * A released or pressed negative key code the focused item does not consume goes back: game
 	 * code 5 when right to left, 2 otherwise.
 	 */
-	public final void handleKey(int type, int keyCode, int gameCode, boolean longPress) {
-		PaintableItem activeItem = getFocusedItem();
+	public final void processKey(int type, int keyCode, int gameCode, boolean longPress) {
+		PaintableItem activeItem = getFocused();
 		if (type == 1 && keyCode < 0)
-			if (activeItem == null || !activeItem.processKey(keyCode, gameCode))
+			if (activeItem == null || !activeItem.consumesKey(keyCode, gameCode))
 				// the key that goes back depends on the text direction
 				if (Midlet.instance.getCanvas().isRightToLeft() == true && gameCode == 5) {
 					Midlet.instance.doCommand("back", null);
@@ -52,6 +52,6 @@ public final class ResourceForm extends PagedContainer {
 				}
 
 		// Always passes the key on, even after a back command was issued.
-		super.handleKey(type, keyCode, gameCode, longPress);
+		super.processKey(type, keyCode, gameCode, longPress);
 	}
 }

@@ -27,9 +27,9 @@ public final class SendScreen extends PagedContainer {
 	/**
 	 * @see unnamed.PaintableItem#onKey(int,int,int,boolean)
 	 */
-	public final void onKey(int type, int key, int msc,
+	public final void processKey(int type, int key, int msc,
 			boolean longpress) {
-		super.onKey(type, key, msc, longpress);
+		super.processKey(type, key, msc, longpress);
 		switch (type) {
 		case 1:
 			if (key == 51) {
@@ -86,6 +86,6 @@ public final class SendScreen extends PagedContainer {
 		text = transfer.addLink(t.get("back"), "back");
 		text.setTag("back");
 		text.setListener(listener);
-		Midlet.instance.getPaging().show(transfer);
+		Midlet.instance.getPaging().open(transfer);
 	}
 }

@@ -2,14 +2,14 @@ package ir.belvovik.toolkit;
 
 import javax.wireless.messaging.TextMessage;
 
-import unnamed.MessageHandler;
-import unnamed.StringUtil;
+import unnamed.MessageListener;
+import unnamed.Strings;
 
 /**
  * Turns an incoming SMS into an argument string by filling the template's {#text} and {#sender}
  * placeholders.
  */
-final class SmsListener implements MessageHandler {
+final class SmsListener implements MessageListener {
 
 	private String key;
 
@@ -44,14 +44,14 @@ final class SmsListener implements MessageHandler {
 				address = address.substring(0, index);
 			}
 			String text = Midlet.instance.encodeString(sms.getPayloadText());
-			text = StringUtil.replace(template, "{#text}",
+			text = Strings.replace(template, "{#text}",
 					text);
-			text = StringUtil.replace(text, "{#sender}",
+			text = Strings.replace(text, "{#sender}",
 					address);
 			Midlet.instance.processArg(text);
 			// A one-shot listener removes itself by key after its first message.
 			if (this.oneShot) {
-				ExtraCommand.receiversOf(this.owner).remove(this.key);
+				ExtraCommand.getReceivers(this.owner).remove(this.key);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();

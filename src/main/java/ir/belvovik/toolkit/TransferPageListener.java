@@ -6,7 +6,7 @@ import unnamed.ItemEvent;
 import unnamed.ItemListener;
 import unnamed.PagedText;
 import unnamed.PaintableItem;
-import unnamed.StringSource;
+import unnamed.StringXmlReader;
 
 final class TransferPageListener implements ItemListener {
 
@@ -49,6 +49,6 @@ final class TransferPageListener implements ItemListener {
 				.append("</a>");
 		page.append("</body></html>");
 		HtmlParser parser = new HtmlParser();
-		Midlet.instance.getPaging().show(parser.parse(new StringSource(page.toString()), new Object[0]));
+		Midlet.instance.getPaging().open(parser.parse(new StringXmlReader(page.toString()), new Object[0]));
 	}
 }

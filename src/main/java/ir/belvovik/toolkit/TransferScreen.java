@@ -14,7 +14,7 @@ import unnamed.LinkItem;
 import unnamed.LinkStyle;
 import unnamed.ListBox;
 import unnamed.PaintableItem;
-import unnamed.StringUtil;
+import unnamed.Strings;
 
 public class TransferScreen extends PagedContainer implements ItemListener {
 	private CheckableButton sendButton;
@@ -44,11 +44,11 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 	}
 
 	public TransferScreen(boolean animation) {
-		this("true".equals(Localizer.getInstance().getProperty("transferflow")), true);
+		this("true".equals(Localizer.getInstance().get("transferflow")), true);
 	}
 
 	public TransferScreen() {
-		this("true".equals(Localizer.getInstance().getProperty("transferflow")), false);
+		this("true".equals(Localizer.getInstance().get("transferflow")), false);
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 	/**
 	 * @see unnamed.PaintableItem#onKey(int,int,int,boolean)
 	 */
-	public final void onKey(int type, int key, int msc, boolean longpress) {
-		super.onKey(type, key, msc, longpress);
+	public final void processKey(int type, int key, int msc, boolean longpress) {
+		super.processKey(type, key, msc, longpress);
 		PaintableItem focusInput = getFocused();
 		switch (type) {
 		case 1:
@@ -170,7 +170,7 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 		text = transfer.addLink(t.get("back"), "back");
 		text.setTag("back");
 		text.setListener(listener);
-		Midlet.instance.getPaging().show(transfer);
+		Midlet.instance.getPaging().open(transfer);
 	}
 
 	/**
@@ -187,15 +187,15 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 					&& name.equals((formItem = (FormItem) object).getName())
 					&& (formItem.getField() instanceof ComboBox)) {
 				ComboBox choice = (ComboBox) formItem.getField();
-				choice.removeAllItems();
-				String[] choices = StringUtil.splitByChar(items, 10);
+				choice.clearItems();
+				String[] choices = Strings.split(items, '\n');
 				String[] keyvalue;
 				for (int i = 0; i < choices.length; i++) {
-					if ((keyvalue = StringUtil.split(choices[i], "\t")).length > 1) {
+					if ((keyvalue = Strings.split(choices[i], '\t')).length > 1) {
 						choice.addItem(new KeyValueItem(keyvalue[0], keyvalue[1]));
 					}
 				}
-				choice.select(0);
+				choice.setSelectedIndex(0);
 				return true;
 			}
 		}
@@ -216,15 +216,15 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 				FormItem formItem = (FormItem) object;
 				value = null;
 				if (formItem.getField() instanceof ListBox) {
-					value = ((ListBox) formItem.getField()).getText();
+					value = ((ListBox) formItem.getField()).getValue();
 				} else if (formItem.getField() instanceof ComboBox) {
 					ComboBox choice = (ComboBox) formItem.getField();
-					if (choice.getSelectedItem() != null) {
-						value = ((KeyValueItem) choice.getSelectedItem()).value;
+					if (choice.getValue() != null) {
+						value = ((KeyValueItem) choice.getValue()).value;
 					}
 				} else if (formItem.getField() instanceof CheckableButton) {
 					CheckableButton button = (CheckableButton) formItem.getField();
-					if (button.getToggleMode() != 0) {
+					if (button.getType() != 0) {
 						value = button.isToggled() ? "true" : "false";
 					}
 				}

@@ -16,11 +16,11 @@ public final class WrappedText extends LinesBase {
 	 * Wraps the text to the given width and returns the resulting height.
 	 */
 	public final int getPreferredHeight(int width) {
-		this.lines = getMetrics()
-				.wrap(this.text, width, isRightToLeft(), null, true, false);
+		this.lines = getTextRenderer()
+				.wrapText(this.text, width, isRightToLeft(), null, true, false);
 		this.lines[this.lines.length - 1] += "\n";
 		setLines(this.lines);
-		return this.lines.length * getMetrics().getHeight();
+		return this.lines.length * getTextRenderer().getHeight();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import ir.belvovik.toolkit.Midlet;
 import unnamed.IndexList;
 import unnamed.NavigablePage;
 import unnamed.PaintableItem;
-import unnamed.StringUtil;
+import unnamed.Strings;
 import unnamed.StringXmlReader;
 
 /**
@@ -37,8 +37,8 @@ final class DicPage extends NavigablePage {
 		String content = m_source.getCurrentValue();
 
 		// Backslash pairs are collapsed first, then \n becomes a newline.
-		content = StringUtil.replace(content, "\\\\", "\\");
-		content = StringUtil.replace(content, "\\n", "\n");
+		content = Strings.replace(content, "\\\\", "\\");
+		content = Strings.replace(content, "\\n", "\n");
 
 		String htmlResult = null;
 		// A non-empty third param names a template with {#word}, {#translate} and per-line
@@ -50,11 +50,11 @@ final class DicPage extends NavigablePage {
 				byte[] res = url.readBytes();
 				String html = new String(res, "UTF-8");
 
-				htmlResult = StringUtil.replace(html, "{#word}", m_word);
-				htmlResult = StringUtil.replace(htmlResult, "{#translate}", content);
-				String lines[] = StringUtil.split(content, 10);
+				htmlResult = Strings.replace(html, "{#word}", m_word);
+				htmlResult = Strings.replace(htmlResult, "{#translate}", content);
+				String lines[] = Strings.split(content, '\n');
 				for (int i = 0; i < lines.length; i++) {
-					htmlResult = StringUtil.replace(htmlResult, "{#translate" + (i + 1) + "}", lines[i]);
+					htmlResult = Strings.replace(htmlResult, "{#translate" + (i + 1) + "}", lines[i]);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -64,7 +64,7 @@ final class DicPage extends NavigablePage {
 		// Falls back to a built-in page with a back link when there is no template or it fails to
 		// load.
 		if (htmlResult == null) {
-			String html = "<html><body><p class='title'>" + m_word + "</p><p>" + content + "</p><a class='back' href='c:back'>" + Localizer.getInstance().getText("back") + "</a></body></html>";
+			String html = "<html><body><p class='title'>" + m_word + "</p><p>" + content + "</p><a class='back' href='c:back'>" + Localizer.getInstance().text("back") + "</a></body></html>";
 			htmlResult = html;
 		}
 

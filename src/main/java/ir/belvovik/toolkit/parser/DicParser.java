@@ -9,12 +9,12 @@ public class DicParser extends IndexParser {
 	/**
 	 * Opens a navigable dictionary page on the selected entry and pushes it onto paging.
 	 */
-	public final void onEvent(ItemEvent event) {
+	public final void itemAction(ItemEvent event) {
 		IndexList src = (IndexList) event.getSource();
 
 		DicPage page = new DicPage(this, src);
 		page.show();
 
-		Midlet.instance.getPaging().show(page);
+		Midlet.instance.getPaging().open(page);
 	}
 }

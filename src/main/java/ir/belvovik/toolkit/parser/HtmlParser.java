@@ -21,7 +21,7 @@ import unnamed.CharFilter;
 import unnamed.CheckableButton;
 import unnamed.ComboBox;
 import unnamed.ImageFrame;
-import unnamed.ItemContainer;
+import unnamed.FormPanel;
 import unnamed.ListBox;
 import unnamed.Marquee;
 import unnamed.NumberFilter;
@@ -127,20 +127,20 @@ public class HtmlParser extends ContentParser {
 
 						if (frames != null) {
 							AnimatedImage pi = new AnimatedImage(frames, interval);
-							screen.getContent().append(pi);
+							screen.getContent().add(pi);
 						}
 					} else if ("hr".equals(reader.getName())) {
 						// Separator with argument 2 for a horizontal rule.
 						Separator hr = new Separator(2);
 
-						screen.getContent().append(hr);
+						screen.getContent().add(hr);
 					} else if ("a".equals(reader.getName())) {
 						String cmd = (String) attributes.get("href");
 						String cls = (String) attributes.get("class");
 						String admin = reader.nextText();
 
 						Button item = screen.addLink(admin, cls);
-						item.setStyle(style);
+						item.setListener(style);
 						item.setCommand(cmd);
 					} else if ("input".equals(reader.getName())) {
 						String type = (String) attributes.get("type");
@@ -192,7 +192,7 @@ public class HtmlParser extends ContentParser {
 							// and lay out again.
 							if (screen.enableKeyboard()) {
 								screen.setReserveBar(true);
-								screen.refreshLayout();
+								screen.relayout();
 							}
 						} else if ("checkbox".equals(type) || "radio".equals(type)) {
 							// Checkboxes and radios without a group share "default"; only radios
@@ -206,12 +206,12 @@ public class HtmlParser extends ContentParser {
 							}
 							CheckableButton button = new CheckableButton(value, "radio".equals(type) ? 2 : 1);
 							button.setChecked(checked != null && "true".equals(Midlet.instance.processAction(checked)[0]));
-							button.setStyle(style);
+							button.setListener(style);
 							// Button styles are copied from a fresh Button so checkable buttons
 							// look like plain ones.
 							button.styleButton = new Button().styleButton;
 							button.styleButtonSelect = new Button().styleButtonSelect;
-							button.refreshStyle();
+							button.applyStyle();
 							if (cmd != null)
 								button.setCommand(cmd);
 							if ("radio".equals(type)) {
@@ -222,14 +222,14 @@ public class HtmlParser extends ContentParser {
 						}
 
 						if (item != null) {
-							screen.getContent().append(item);
+							screen.getContent().add(item);
 						}
 					} else if ("select".equals(reader.getName())) {
 						ComboBox cb = new ComboBox();
 						// The combo box is held open until the select end tag appends it, so
 						// options between them land in it.
 						mSelectItem = new FormItem(cb, (String) attributes.get("name"));
-						cb.setStyle(style);
+						cb.setListener(style);
 						String cmd = (String) readAttributes(reader).get("onchange");
 						String name = (String) attributes.get("name");
 
@@ -251,14 +251,14 @@ public class HtmlParser extends ContentParser {
 							KeyValueItem opt = new KeyValueItem(reader.nextText(), (String) attributes.get("value"));
 							String selected = (String) attributes.get("selected");
 							boolean sel = selected != null && "true".equals(Midlet.instance.processAction(selected)[0]);
-							ComboBox cb = (ComboBox) mSelectItem.getComponent();
+							ComboBox cb = (ComboBox) mSelectItem.getField();
 							cb.addItem(opt);
 							if (sel)
 								cb.setSelectedIndex(cb.getItemCount() - 1);
 						}
 					} else if ("marque".equals(reader.getName())) {
 						Marquee item = new Marquee(reader.nextText());
-						screen.getContent().append(item);
+						screen.getContent().add(item);
 					} else if ("iframe".equals(reader.getName())) {
 						for (int i = 0; i < reader.getAttributeCount(); i++) {
 							String name = reader.getAttributeName(i);
@@ -275,9 +275,9 @@ public class HtmlParser extends ContentParser {
 
 											int n = c.getContent().size();
 											for (int j = 0; j < n; j++)
-												screen.getContent().append(c.getContent().itemAt(0));
+												screen.getContent().add(c.getContent().itemAt(0));
 										} else if (result instanceof PaintableItem) {
-											screen.getContent().append(((PaintableItem) result));
+											screen.getContent().add(((PaintableItem) result));
 										}
 									}
 								} catch (Exception e) {
@@ -298,11 +298,11 @@ public class HtmlParser extends ContentParser {
 								if (result != null) {
 									if (result instanceof TransferScreen) {
 										TransferScreen w = (TransferScreen) result;
-										ItemContainer c = (ItemContainer) w.getContent();
-										for (int j = 0; j < c.size(); j++)
-											screen.getContent().append(c.itemAt(j));
+										FormPanel c = (FormPanel) w.getContent();
+										while (c.size() > 0)
+											screen.getContent().add(c.itemAt(0));
 									} else {
-										screen.getContent().append(result);
+										screen.getContent().add(result);
 									}
 								}
 							}
@@ -312,7 +312,7 @@ public class HtmlParser extends ContentParser {
 				case 3: // end tag
 					// Closing a select appends the combo built since its start tag.
 					if ("select".equals(reader.getName()) && mSelectItem != null) {
-						screen.getContent().append(mSelectItem);
+						screen.getContent().add(mSelectItem);
 						mSelectItem = null;
 					}
 					break;
@@ -325,8 +325,8 @@ public class HtmlParser extends ContentParser {
 
 		// A second param resolving to "true" adds a localized back link after the content.
 		if (params.length > 1 && "true".equals(Midlet.instance.processArg(params[1]))) {
-			Button admin = screen.addLink(Localizer.getInstance().getText("back"), "back");
-			admin.setStyle(style);
+			Button admin = screen.addLink(Localizer.getInstance().text("back"), "back");
+			admin.setListener(style);
 			admin.setCommand("c:back");
 		}
 

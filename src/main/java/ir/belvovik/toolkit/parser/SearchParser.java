@@ -7,10 +7,10 @@ import unnamed.Button;
 import unnamed.IndexList;
 import unnamed.ItemEvent;
 import unnamed.ItemListener;
-import unnamed.StringUtil;
+import unnamed.Strings;
 
 public class SearchParser extends IndexParser {
-	public final void onEvent(ItemEvent evt) {
+	public final void itemAction(ItemEvent evt) {
 		IndexList ordinaryList = (IndexList) evt.getSource();
 
 		// One link per file name from the tab-separated event data.
@@ -18,7 +18,7 @@ public class SearchParser extends IndexParser {
 		ItemListener item_listener = new SearchResultOpener(this);
 
 		String fileNames[];
-		fileNames = StringUtil.split(evt.getData().toString(), 9);
+		fileNames = Strings.split(evt.getData().toString(), '\t');
 
 		String baseUrl = ordinaryList.getCurrentKey();
 
@@ -45,6 +45,6 @@ public class SearchParser extends IndexParser {
 			item.setListener(item_listener);
 		}
 
-		Midlet.instance.getPaging().show(c);
+		Midlet.instance.getPaging().open(c);
 	}
 }

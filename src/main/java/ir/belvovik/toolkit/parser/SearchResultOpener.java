@@ -11,7 +11,7 @@ final class SearchResultOpener implements ItemListener {
 		m_parser = r;
 	}
 
-	public final void onEvent(ItemEvent evt) {
+	public final void itemAction(ItemEvent evt) {
 		PaintableItem item = (PaintableItem) evt.getSource();
 
 		SearchResult result = (SearchResult) item.getCommand();
