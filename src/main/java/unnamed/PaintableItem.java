@@ -583,7 +583,8 @@ public class PaintableItem {
      * @param tpoint the gesture
      */
     public void onTouch(int type, int x, int y, long time, TouchPoint tpoint) {
-        if (type == 4) {
+        // The icon and the label of a button are parts of it: the button takes the press.
+        if (type == 4 && !(this instanceof CheckableButton)) {
             for (int i = items.size() - 1; i >= 0; i--) {
                 PaintableItem child = itemAt(i);
                 if (child.visible && child.getHitArea().contains(x - child.x, y - child.y)) {
@@ -591,6 +592,8 @@ public class PaintableItem {
                     return;
                 }
             }
+        }
+        if (type == 4) {
             tpoint.target = this;
         }
         int[] origin = type == 4 ? null : getOrigin();
