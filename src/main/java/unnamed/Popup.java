@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * The type Popup: an item shown over the pages of a navigator until it is dismissed.
  */
@@ -35,6 +37,8 @@ public class Popup extends PaintableItem {
         if (getFocused() == null) {
             focusNext();
         }
+        // A wait message shows before the work that it waits for blocks the event thread.
+        Task.paintNow();
     }
 
     /**
@@ -59,6 +63,13 @@ public class Popup extends PaintableItem {
         if (notify) {
             fireAction();
         }
+    }
+
+    /**
+     * Draws a frame around the popup.
+     */
+    protected void paintContent(Graphics g) {
+        g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
     }
 
     /**

@@ -29,7 +29,8 @@ public final class Theme {
 
     /**
      * Gets a decorator; a name the theme does not hold gives a plain one: selected and pressed
-     * states are filled light blue, pages white, everything else is left bare.
+     * states are filled light blue, pages and popups white, the toolkit's buttons grey,
+     * everything else is left bare.
      *
      * @param name the name
      * @return the decorator, never null
@@ -42,6 +43,9 @@ public final class Theme {
                 decorator.setColor(0xffb0c4de);
             } else if ("PAGE".equals(name) || "POPUP".equals(name)) {
                 decorator.setColor(0xffffffff);
+            } else if (name != null && name.startsWith("TOOLKIT-")) {
+                // The toolkit's buttons have no text: a grey cell shows where they are.
+                decorator.setColor(0xffdddddd);
             }
             if (name != null && !"PAGE".equals(name)) {
                 decorator.setInsets(2, 2, 2, 2);

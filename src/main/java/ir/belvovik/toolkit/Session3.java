@@ -58,9 +58,10 @@ public final class Session3 extends PagedContainer implements ItemListener {
 			return;
 		}
 		try {
+			// A mailto: URL writes a space as %20; a + stays a plus.
 			new PlatformRequestThread(Midlet.instance, "mailto:" + address.getValue()
-					+ "?subject=" + Strings.urlEncode(subject.getValue())
-					+ "&body=" + Strings.urlEncode(text.getValue())).start();
+					+ "?subject=" + Strings.replace(Strings.urlEncode(subject.getValue()), "+", "%20")
+					+ "&body=" + Strings.replace(Strings.urlEncode(text.getValue()), "+", "%20")).start();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -9,6 +9,7 @@ import unnamed.ItemEvent;
 import unnamed.ItemListener;
 import unnamed.PaintableItem;
 import unnamed.StringXmlReader;
+import unnamed.Strings;
 
 /**
  * The links of the transfer page of an html page: what TransferPageListener does for a text page.
@@ -44,7 +45,7 @@ final class TransferActionListener implements ItemListener {
 		page.append("<html><body>");
 		if (Midlet.instance.getParsers().containsKey("transfersms")) {
 			page.append("<a class='sms' href='w:transfersms::")
-					.append(Midlet.instance.encodeString(text.toString()))
+					.append(Strings.replace(Strings.replace(Midlet.instance.encodeString(text.toString()), "&", "&amp;"), "'", "&apos;"))
 					.append("'>").append(Localizer.getInstance().get("transfer.sms")).append("</a>");
 		}
 		page.append("<a class='back' href='c:back'>")

@@ -41,7 +41,7 @@ final class TransferPageListener implements ItemListener {
 		// through encodeString before it goes into the href.
 		if (Midlet.instance.getParsers().containsKey("transfersms")) {
 			page.append("<a class='sms' href='w:transfersms::")
-					.append(Midlet.instance.encodeString(text))
+					.append(unnamed.Strings.replace(unnamed.Strings.replace(Midlet.instance.encodeString(text), "&", "&amp;"), "'", "&apos;"))
 					.append("'>").append(t.get("transfer.sms")).append("</a>");
 		}
 		page.append("<a class='back' href='c:back'>")
