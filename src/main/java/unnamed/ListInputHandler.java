@@ -51,6 +51,7 @@ extends PaintableItem
                     // widths grow.
                     int px = isRightToLeft() ?
                             getBounds().getWidth() - x : x;
+                    px += ListBox.getScrollX(list);
                     boolean rtl = isRightToLeft();
 
                     // Find the character index under the pointer.

@@ -188,6 +188,11 @@ public final class Navigator extends PaintableItem {
                     ((Popup) item).place(getWidth(), getHeight());
                 }
             }
+        } else if (type == 11) {
+            // The pages below the top one are laid out again when they show.
+            for (int i = 0; i < stack.size(); i++) {
+                pageAt(i).invalidate(true);
+            }
         }
     }
 

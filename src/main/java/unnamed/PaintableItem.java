@@ -153,7 +153,8 @@ public class PaintableItem {
     }
 
     public void setBounds(int x, int y, int width, int height) {
-        boolean resized = width != this.width || height != this.height;
+        boolean resized = width != this.width || height != this.height || stale;
+        stale = false;
         repaint();
         this.x = x;
         this.y = y;
@@ -266,11 +267,17 @@ public class PaintableItem {
     }
 
     /**
+     * True after invalidate: the next setBounds lays the children out even at the same size.
+     */
+    private boolean stale;
+
+    /**
      * Marks cached sizes stale.
      *
      * @param all true to mark every descendant too
      */
     public final void invalidate(boolean all) {
+        stale = true;
         onEvent(11, null);
         if (all) {
             for (int i = 0; i < items.size(); i++) {

@@ -121,6 +121,15 @@ public class Task extends Canvas {
     }
 
     /**
+     * Paints at once, so that what shows stays on screen while the event thread is kept busy.
+     */
+    static void paintNow() {
+        if (current != null) {
+            current.serviceRepaints();
+        }
+    }
+
+    /**
      * Stops or restarts the repaints while items change.
      *
      * @param suspended true to stop

@@ -29,8 +29,8 @@ public final class Theme {
 
     /**
      * Gets a decorator; a name the theme does not hold gives a plain one: selected and pressed
-     * states are filled light blue, pages and popups white, the toolkit's buttons grey,
-     * everything else is left bare.
+     * states are filled light blue, pages and popups white, fields, combos and the toolkit's
+     * buttons grey, everything else is left bare.
      *
      * @param name the name
      * @return the decorator, never null
@@ -39,13 +39,15 @@ public final class Theme {
         Decorator decorator = name == null ? null : (Decorator) decorators.get(name);
         if (decorator == null) {
             decorator = new Decorator(null);
-            if (name != null && (name.endsWith("-SELECT") || name.endsWith("-DOWN"))) {
+            if (name != null && (name.endsWith("SELECT") || name.endsWith("-DOWN"))) {
                 decorator.setColor(0xffb0c4de);
             } else if ("PAGE".equals(name) || "POPUP".equals(name)) {
                 decorator.setColor(0xffffffff);
-            } else if (name != null && name.startsWith("TOOLKIT-")) {
-                // The toolkit's buttons have no text: a grey cell shows where they are.
-                decorator.setColor(0xffdddddd);
+            } else if (name != null && (name.startsWith("TOOLKIT-") || "TEXTFIELD".equals(name)
+                    || "COMBO".equals(name))) {
+                // Fields, combos and the toolkit's buttons, which have no text: a grey cell shows
+                // where they are.
+                decorator.setColor(0xffe0e0e0);
             }
             if (name != null && !"PAGE".equals(name)) {
                 decorator.setInsets(2, 2, 2, 2);

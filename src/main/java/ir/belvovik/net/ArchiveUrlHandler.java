@@ -38,7 +38,7 @@ public class ArchiveUrlHandler implements UrlHandler{
 					archive = new UrlArchive(new URL(archiveUrl.substring(4)));
 				} else
 				if (url.startsWith("secureurl:")) {
-					archive = new UrlArchive(new URL(archiveUrl.substring(10)));
+					archive = new UrlArchive(new URL(archiveUrl.substring(10)), new Decryptor());
 				}
 				if (archive != null) {
 					return archive.open(name);

@@ -95,7 +95,7 @@ public class ExtraCommand implements Invoker {
 								buffer.append(Midlet.instance.processArg(command_tokens[2])).append(":0:");
 							} else if ("http".equals(type)) {
 								buffer.append("c:sendpost:").append(Midlet.instance.encodeString(query.toString())).append(":");
-								buffer.append(Midlet.instance.processArg(command_tokens[2])).append(":");
+								buffer.append(Midlet.instance.encodeString(Midlet.instance.processArg(command_tokens[2]))).append(":");
 							}
 							buffer.append(loc.text("pleasewait")).append("...").append(":");
 							buffer.append("{c:message1:").append(loc.text("transfer.sent")).append(":3}:");
@@ -143,13 +143,13 @@ public class ExtraCommand implements Invoker {
 					Midlet.instance.processAction(command_tokens[4]);				
 			} catch (SecurityException e) {
 				if (command_tokens.length > 6)
-					Midlet.instance.processArg(command_tokens[6]);
+					Midlet.instance.processAction(command_tokens[6]);
 				else if (command_tokens.length > 5)
-					Midlet.instance.processArg(command_tokens[5]);
+					Midlet.instance.processAction(command_tokens[5]);
 			} catch (final Throwable e) {
 				e.printStackTrace();
 				if (command_tokens.length > 5)
-					Midlet.instance.processArg(command_tokens[5]);
+					Midlet.instance.processAction(command_tokens[5]);
 			} finally {
 				if (connection != null) {
 					try {
@@ -213,15 +213,15 @@ public class ExtraCommand implements Invoker {
 				if (popup != null)
 					popup.dismiss(false);
 				if (command_tokens.length > 5)
-					Midlet.instance.processArg(command_tokens[5]);
+					Midlet.instance.processAction(command_tokens[5]);
 				else if (command_tokens.length > 4)
-					Midlet.instance.processArg(command_tokens[4]);
+					Midlet.instance.processAction(command_tokens[4]);
 			} catch (final Exception e) {
 				if (popup != null)
 					popup.dismiss(false);
 				e.printStackTrace();
 				if (command_tokens.length > 4)
-					Midlet.instance.processArg(command_tokens[4]);
+					Midlet.instance.processAction(command_tokens[4]);
 			} finally {
 				if (connection != null){
 					try {

@@ -15,6 +15,8 @@ public final class FormItem extends PaintableItem {
 	public FormItem(PaintableItem field, String name) {
 		this.field = field;
 		this.name = name;
+		// A field of a form takes the keys, checkboxes and radios too.
+		field.setFocusable(true);
 		add(field);
 	}
 

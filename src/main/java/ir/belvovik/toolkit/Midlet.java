@@ -73,7 +73,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	private Archive[] arcs = new Archive[0];
 	private int id = 0;
 	
-	private Layout[] layouts;
+	private Layout[] layouts = {};
 	private Keyboard[] keyboards;
 	
 	private Hashtable parsers = new Hashtable();
@@ -866,6 +866,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		
 		// Check if resource is already added.
 		
+		if (!resource.endsWith("/")) resource += "/";
 		for (int i = 0; i < arcs.length; i++) {
 			if (arcs[i] != null && arcs[i].getUrl().toString().equals(resource)) {
 				return arcs[i];
@@ -874,7 +875,6 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		
 		// Try to get resources from local archive or remote.
 		
-		if (!resource.endsWith("/")) resource += "/";
 		Archive rear = null;
 		try {
 			if ("simple".equals(type)) {
