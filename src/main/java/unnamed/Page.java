@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The type Page: one page of the navigator; its content fills it.
+ * The type Page: one page of the navigator; its content fills it inside the decorator.
  */
 public class Page extends PaintableItem {
 
@@ -29,8 +29,9 @@ public class Page extends PaintableItem {
 
     public void onEvent(int type, Object data) {
         if (type == 8) {
+            Bounds b = getBounds();
             for (int i = 0; i < size(); i++) {
-                itemAt(i).setBounds(0, 0, getWidth(), getHeight());
+                itemAt(i).setBounds(b.getX(), b.getY(), b.getWidth(), b.getHeight());
             }
         }
     }

@@ -103,6 +103,7 @@ public class LookTest {
         assertEquals("false", run("c:theme:" + esc("rms://look:99")));
         assertEquals("true", run("c:theme:" + esc("rms://look:99") + ":" + esc(theme)));
         assertTrue(Emulator.page().getDecorator() instanceof NinePatchBorder);
+        assertEquals(1, ((Page) Emulator.page()).getContent().getY());
         assertSame(Theme.getDefault().getDecorator("KEYBOARD"), m.getKeyboards()[0].getDecorator());
         assertEquals(h + 6, link.getHeight());
         run("w:html:/index.htm");
