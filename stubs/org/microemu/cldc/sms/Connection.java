@@ -3,7 +3,8 @@
  * "sms" by loading this class and calling openConnection. It is an in-process loopback network:
  * "sms://:PORT" listens on PORT, and a text sent to "sms://NUMBER:PORT" reaches that listener with
  * the address "sms://+5550000:PORT". A text to a port nobody listens on, or to no port, is sent
- * to nobody.
+ * to nobody. A text to an address with no number ("sms://" or "sms://:PORT") is refused with an
+ * IllegalArgumentException, as a phone refuses it.
  */
 package org.microemu.cldc.sms;
 
@@ -67,8 +68,8 @@ public class Connection implements ConnectionImplementation, MessageConnection {
             throw new IOException("Closed");
         }
         String to = message.getAddress();
-        if (to == null || !(message instanceof TextMessage)) {
-            throw new IllegalArgumentException("No address or not a text");
+        if (to == null || !(message instanceof TextMessage) || to.length() <= 6 || to.charAt(6) == ':') {
+            throw new IllegalArgumentException("No address, no number or not a text");
         }
         String toPort = portOf(to);
         synchronized (inboxes) {

@@ -167,13 +167,14 @@ public class MessagingTest {
 
 	@Test
 	public void errorActionsRunLikeTheOkAction() throws Exception {
-		listen("5004", "", "true", "false");
-		run("c:sendsms:x::5004:Wait:c\\:p\\:ok\\:y:c\\:p\\:smserr\\:y");
+		run("c:sendsms:x::5009:Wait:c\\:p\\:ok\\:y:c\\:p\\:smserr\\:y");
+		run("c:sendsms:x::0:Wait:c\\:p\\:ok\\:y:c\\:p\\:nonumber\\:y");
 		run("c:sendpost:x:http\\://127.0.0.1\\:1/:Wait:c\\:p\\:ok\\:y:c\\:p\\:posterr\\:y");
 		run("c:receivesms:x:{#text}:true:false::c\\:p\\:receiveerr\\:y");
 		assertEquals("y", Localizer.getInstance().get("posterr"));
 		assertEquals("y", Localizer.getInstance().get("receiveerr"));
 		assertEquals("y", Localizer.getInstance().get("smserr"));
+		assertEquals("y", Localizer.getInstance().get("nonumber"));
 		assertNull(Localizer.getInstance().get("ok"));
 	}
 }
