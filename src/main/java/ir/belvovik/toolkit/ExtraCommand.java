@@ -40,10 +40,10 @@ public class ExtraCommand implements Invoker {
 				SmsListener listener = (SmsListener) receivers.get(portNumber);
 				if (listener == null) {
 					listener = new SmsListener(this, portNumber, text, !multiple, command_tokens);
-					receivers.put(portNumber, listener);
 					MessageReceiver receiver = new MessageReceiver(Integer.parseInt(portNumber), multiple);
 					receiver.setListener(listener);
 					receiver.start();
+					receivers.put(portNumber, listener);
 				} else {
 					if (override)
 						listener.template = text;
@@ -57,7 +57,7 @@ public class ExtraCommand implements Invoker {
 				else if (command_tokens.length > 5)
 					Midlet.instance.processAction(command_tokens[5]);
 			}
-		} else if ("form".endsWith(command)) {
+		} else if ("form".equals(command)) {
 			FormPanel lastForm = Midlet.instance.getLastForm();
 			if (lastForm != null) {
 				Hashtable cells = TransferScreen.collectValues(lastForm);
@@ -114,7 +114,7 @@ public class ExtraCommand implements Invoker {
 					}
 				}
 			}
-		} else if ("sendsms".endsWith(command)) {
+		} else if ("sendsms".equals(command)) {
 			/*
 			 * sendsms:text:destination:port:
 			 * wait-message:success-action:error-action:security-error-action
@@ -207,6 +207,7 @@ public class ExtraCommand implements Invoker {
 						data = Strings.replace(command_tokens[3], "{#http_postback}", Midlet.instance.encodeString(data));
 						Midlet.instance.processAction(data);
 					} catch (final Exception e) {
+						throw e;
 					}
 				}
 			} catch (SecurityException e) {

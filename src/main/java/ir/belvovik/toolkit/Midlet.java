@@ -223,9 +223,10 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		
 		else if ("eval".equals(cmd)) {
 			if (args.length > 0) {
-				Object[] tmp = new String[args.length];
+				Object[] tmp = new Object[args.length];
 				for (int i = 0; i < args.length; i++) {
-					tmp[i] = processAction(processArg(args[i]))[0];
+					Object[] res = processAction(processArg(args[i]));
+					tmp[i] = res.length > 0 ? res[0] : null;
 				} return tmp[0];
 			}
 		} 
@@ -1030,7 +1031,8 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 				}
 			} else if (c == '{') {
 				int j = findClosingBrace(chars, i + 1);
-				obj = processAction(new String(chars, i + 1, j - i - 1), call)[0];
+				Object[] res = processAction(new String(chars, i + 1, j - i - 1), call);
+				obj = res.length > 0 ? res[0] : "";
 				newArg.append(obj);
 				i = j;
 			} else {
@@ -1201,7 +1203,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 				buffer.setLength(0);
 			} else if (c == '{') {
 				int j = findClosingBrace(chars, i + 1);
-				buffer.append(new String(chars, i, j - i + 1));
+				buffer.append(new String(chars, i, Math.min(j + 1, chars.length) - i));
 				i = j;
 			} else {
 				buffer.append(c);
@@ -1229,7 +1231,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 			} else if (c == '{' && !isEscaped(str, i)) {
 				i = findClosingBrace(str, i + 1);
 			} i++;
-		} return i;
+		} return Math.min(i, str.length);
 	}
 	
 	/**

@@ -54,8 +54,8 @@ public class PagedContainer extends PaintableItem {
 			enableKeyboard();
 		}
 		// This assignment must come after enableKeyboard(). That method only adds its button while
-		// expanded is still false.
-		this.expanded = enableKeyboard;
+		// expanded is still false, and only on touch devices.
+		this.expanded = enableKeyboard && Device.getInfo().isTouchSupported();
 		this.reserveBar = reserveBar;
 		this.alignLeft = alignLeftButtons;
 	}

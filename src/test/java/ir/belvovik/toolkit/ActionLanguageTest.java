@@ -24,6 +24,7 @@ import unnamed.Context;
 import unnamed.Emulator;
 import unnamed.LinkItem;
 import unnamed.Navigator;
+import unnamed.PaintableItem;
 import unnamed.Task;
 
 public class ActionLanguageTest {
@@ -72,8 +73,9 @@ public class ActionLanguageTest {
 		Navigator nav = m.getPaging();
 		int n = nav.getPageCount();
 		run("w:html:/about.htm;widget:html:/about.htm;html:/about.htm");
-		assertEquals(n + 3, nav.getPageCount());
-		run("c:back;c:back;c:back");
+		assertTrue(run("c:eval:w\\:html\\:/about.htm") instanceof PaintableItem);
+		assertEquals(n + 4, nav.getPageCount());
+		run("c:back;c:back;c:back;c:back");
 		assertEquals(n, nav.getPageCount());
 	}
 
@@ -164,7 +166,8 @@ public class ActionLanguageTest {
 	public void mistakesDoNoHarm() {
 		assertEquals("[null, null, w, w]", list("c:nosuch:1;c:add;w:nosuch:/x;w"));
 		assertEquals("[]", list("c:p"));
-		assertEquals("[]", list("c:trace:{c:str_len}"));
+		assertEquals("[null]", list("c:trace:{c:str_len}"));
+		assertEquals("[null]", list("c:eval:c\\:trace\\:\\{c\\:str_len\\}"));
 		assertEquals("[]", list("c:rand:x"));
 		assertEquals("ok", run("c:eval:c\\:p\\:h1\\:ok"));
 	}

@@ -45,6 +45,11 @@ public abstract class IndexParser extends ContentParser implements ItemListener 
 		InputStream is = getClass().getResourceAsStream(url);
 		if (is == null) {
 			m_charTable = null;
+		} else {
+			try {
+				is.close();
+			} catch (Exception e) {
+			}
 		}
 
 		return form;
