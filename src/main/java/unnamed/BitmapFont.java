@@ -116,8 +116,7 @@ extends TextRenderer
                 }
             }
 
-            // Stops one short of the last glyph, so the final glyph is never added here.
-            for (int i = offset; i < glyphs.length - 1; i++)
+            for (int i = offset; i < glyphs.length; i++)
             {
                 if ((glyphs[i].entry.flags & flag) > 0)
                 {
@@ -205,17 +204,17 @@ extends TextRenderer
                 if (idx >= 0)
                 {
                     texts.addElement(new String(characters, start, idx - start));
-                    // Resumes at the space; the next line starts with that space, whose width w is
-                    // already in cw.
+                    // Resumes at the space; the next line starts with that space, so its width
+                    // opens the new count.
                     i = idx;
+                    w = wrapBySpace ? 2 : glyphs[i].advance;
                 }
                 else
                 {
                     texts.addElement(new String(characters, start, i - start));
                 }
 
-                // The next line starts with the glyph that overflowed, so its width opens the new
-                // count.
+                // The next line starts with the glyph at i, so its width opens the new count.
                 cw = w + (indent != null && indent.length > texts.size() ?
                     indent[texts.size()] : 0);
                 start = i;
@@ -563,7 +562,7 @@ extends TextRenderer
             int size = data.readInt();
             byte[] bytes = new byte[size];
 
-            data.read(bytes);
+            data.readFully(bytes);
 
             // Create the image.
             image = Image.createImage(bytes, 0, size);
@@ -574,13 +573,21 @@ extends TextRenderer
             {
                 throw new IllegalArgumentException("Image size is illegal");
             }
-
-            // Close the stream.
-            data.close();
         }
         catch (Throwable t)
         {
             throw sneakyThrow(t);
+        }
+        finally
+        {
+            // Close the stream.
+            try
+            {
+                input.close();
+            }
+            catch (Throwable t)
+            {
+            }
         }
     }
 

@@ -90,7 +90,7 @@ extends PaintableItem
 
     public final void setAlignment(int alignment)
     {
-        this.alignment = 66;
+        this.alignment = alignment;
         relayout();
         repaint();
     }
@@ -336,9 +336,9 @@ extends PaintableItem
 
             // Drag.
             case 7:
-                // While dragging, the pressed state follows whether the pointer is inside the hit
-                // area.
-                if (checked != getHitArea().contains(x, y))
+                // While dragging, the pressed state of a push button follows whether the pointer is
+                // inside the hit area.
+                if (type == 0 && checked != getHitArea().contains(x, y))
                 {
                     setCheckedState(!checked);
                 }

@@ -37,6 +37,10 @@ public class LinkItem extends Button {
     public final void setIcon(Image image, int align) {
         icon = image;
         iconAlign = align;
+        // A text at the start leaves no room before it, so an icon there centres the text.
+        if ((align & 8) == 0) {
+            setAlignment(66);
+        }
         relayout();
     }
 

@@ -69,7 +69,11 @@ public class LookTest {
 
     private static BitmapFont bitmapFont() throws Exception {
         BitmapFont f = new BitmapFont();
-        f.load(new java.io.ByteArrayInputStream(font()));
+        f.load(new java.io.ByteArrayInputStream(font()) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 16)); // in chunks, as from a network
+            }
+        });
         return f;
     }
 
@@ -106,6 +110,7 @@ public class LookTest {
         assertEquals(1, ((Page) Emulator.page()).getContent().getY());
         assertSame(Theme.getDefault().getDecorator("KEYBOARD"), m.getKeyboards()[0].getDecorator());
         assertEquals(h + 6, link.getHeight());
+        assertEquals(5, link.itemAt(1).getX());
         run("w:html:/index.htm");
         assertEquals(0xffff0000, find(LinkItem.class, "Exit").getForegroundColor());
     }
@@ -185,6 +190,7 @@ public class LookTest {
         assertEquals(L + 2 + A + 1 + B, shape(f, L + A + B, true));
         assertEquals("ba " + B + 2 + L + 1, shape(f, "ab " + B + L, true));
         assertEquals(")" + B + "(", shape(f, "(" + B + ")", true));
+        assertEquals(4, f.getPrefixWidth("a" + B + L, 2, false));
     }
 
     @Test
