@@ -13,10 +13,17 @@ final class HttpUrlHandler  implements UrlHandler{
 	}
 
 	public final InputStream open(String url){
+		HttpConnection connection = null;
 		try {
-			HttpConnection connection = (HttpConnection) Connector.open(url, Connector.READ);
+			connection = (HttpConnection) Connector.open(url, Connector.READ);
 			return connection.openInputStream();
 		} catch (IOException e) {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (IOException e2) {
+				}
+			}
 			throw rethrow(e);
 		}
 	}

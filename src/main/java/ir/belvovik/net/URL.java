@@ -53,11 +53,14 @@ public final class URL implements UrlHandler{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int c;
 			byte [] buffer = new byte[1024];
-			while ((c = input.read(buffer)) > 0)
-				bytes.write(buffer, 0, c);
 			try {
-				input.close();
-			} catch (Exception e) {
+				while ((c = input.read(buffer)) > 0)
+					bytes.write(buffer, 0, c);
+			} finally {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
 			}
 			return bytes.toByteArray();
 		} else
@@ -66,7 +69,7 @@ public final class URL implements UrlHandler{
 
 	public final InputStream open(String url) {
 		for (int i = 0; i < handlers.length; i++) {
-			if (handlers[i].accepts(url))
+			if (handlers[i].accepts(url.toLowerCase()))
 				return handlers[i].open(url);
 		}
 		throw new IllegalArgumentException("Protocol not supported");
