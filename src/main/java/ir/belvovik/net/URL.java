@@ -68,8 +68,9 @@ public final class URL implements UrlHandler{
 	}
 
 	public final InputStream open(String url) {
+		String lowerUrl = url.toLowerCase();
 		for (int i = 0; i < handlers.length; i++) {
-			if (handlers[i].accepts(url.toLowerCase()))
+			if (handlers[i].accepts(lowerUrl))
 				return handlers[i].open(url);
 		}
 		throw new IllegalArgumentException("Protocol not supported");
