@@ -1087,7 +1087,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		// Make email addresses.
 			 
 		} else if (action.startsWith("email:") || action.startsWith("mailto:")) {
-			Session3 page = new Session3(args.length > 1 ? processArg(args[1]) : null, args.length > 2 ? processArg(args[2]) : null);
+			EmailScreen page = new EmailScreen(args.length > 1 ? processArg(args[1]) : null, args.length > 2 ? processArg(args[2]) : null);
 			nav.open(page);
 
 		// Create and send SMS messages.

@@ -140,7 +140,7 @@ public class PagedTextTest {
 		m.processAction("mailto:x@y.z");
 		assertEquals("x@y.z", ((ListBox) Emulator.find(Emulator.page(), ListBox.class, null)).getValue());
 		m.processAction("email:a@b.c:Hi there");
-		tap(((Session3) Emulator.page().itemAt(0)).getContent().itemAt(5));
+		tap(((EmailScreen) Emulator.page().itemAt(0)).getContent().itemAt(5));
 		Emulator.type("a+b c");
 		click("Send");
 		await(() -> !urls.isEmpty());

@@ -14,7 +14,7 @@ import unnamed.Strings;
  * The e-mail page: address, subject and text, a send link that hands them to the platform as a
  * mailto: URL, and a back link.
  */
-public final class Session3 extends PagedContainer implements ItemListener {
+public final class EmailScreen extends PagedContainer implements ItemListener {
 
 	private final ListBox address;
 
@@ -24,7 +24,7 @@ public final class Session3 extends PagedContainer implements ItemListener {
 
 	private final LinkItem send;
 
-	public Session3(String address, String subject) {
+	public EmailScreen(String address, String subject) {
 		super(new FormPanel(), true, true, false, true);
 		Localizer loc = Localizer.getInstance();
 		this.address = field(loc.text("email.address"), address);
