@@ -22,7 +22,7 @@ public final class ComboBox extends CheckableButton {
      */
     public ComboBox() {
         // The button's listener is an ItemListener bound to this box; it is installed before the
-        // style names and initStyles so that styling runs with it in place.
+        // style names and applyStyle so that styling runs with it in place.
         super.setListener(new ComboChooser(this));
         styleButton = "COMBO";
         styleButtonSelect = "COMBO-SELECT";
@@ -87,7 +87,7 @@ public final class ComboBox extends CheckableButton {
      * @param value the value
      */
     public final void setValue(Object value) {
-        // A public set always counts as a change and sets the "Value" tip, even when the value is
+        // A public set always counts as a change and notifies the "Value" change, even when the value is
         // unchanged.
         this.applyValue(value, true);
     }
@@ -96,13 +96,13 @@ public final class ComboBox extends CheckableButton {
      * Apply value.
      *
      * @param value      the value
-     * @param fireAction the fire action
+     * @param notify     true to notify the "Value" change
      */
-    private void applyValue(Object value, boolean fireAction) {
+    private void applyValue(Object value, boolean notify) {
         this.value = value;
         // A null value shows as empty text.
         super.setText(value == null ? "" : value.toString());
-        if (fireAction) {
+        if (notify) {
             super.notifyChanged("Value");
         }
         super.refresh();
@@ -141,7 +141,7 @@ public final class ComboBox extends CheckableButton {
      */
     public final void setSelectedIndex(int index) {
         if (items != null) {
-            // The tip is set only when the index differs from the current match, so picking the
+            // The change is notified only when the index differs from the current match, so picking the
             // same item again updates the text quietly. An index out of range throws
             // ArrayIndexOutOfBoundsException.
             applyValue(items[index], index != indexOfValue());

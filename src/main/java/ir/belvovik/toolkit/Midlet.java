@@ -929,9 +929,9 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	}
 
 	/**
-	 * Get an URL with title.
-	 * @param name Name of title content.
-	 * @return The URL of the content.
+	 * Get the title of a content.
+	 * @param name Name of the content.
+	 * @return The title from the first archive that has one, or null.
 	 */
 	public String getTitle(String name) {
 		String str = null;
@@ -1001,7 +1001,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
     }
     
 	/**
-	 * Process arguments replace colons by nested commands.
+	 * Process arguments: replace nested {...} commands by their results.
 	 * @param nArg Unparsed nested argument.
 	 * @return Result of it's own command.
 	 */
@@ -1010,7 +1010,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	}
 	
 	/**
-	 * Process arguments replace colons by nested commands.
+	 * Process arguments: replace nested {...} commands by their results.
 	 * @param nArg The nested argument.
 	 * @param call true if calls are not lazy.
 	 * @return Result of it's own command.
@@ -1043,7 +1043,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	
 	private Object runAction(String action, boolean call) {
 		
-		// Parse an action string into a Vector.
+		// Split the action string at its colons.
 		
 		String[] args = split(action, ':');
 			
@@ -1061,7 +1061,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 				int pos = action.indexOf('-');
 				String first = action.substring((pos << 1) - action.length() + 1, pos);
 				String last = action.substring(pos + 1);
-				/* Page src */			String base = action.substring(0, pos - last.length());
+				String base = action.substring(0, pos - last.length());
 				int from = Integer.parseInt(Strings.digits(first));
 				int to = Integer.parseInt(Strings.digits(last));
 				TransferScreen page = new TransferScreen();

@@ -254,7 +254,7 @@ public class PagedContainer extends PaintableItem {
 	}
 
 	/**
-	 * @see unnamed.PaintableItem#onPointer(int,int,int,int)
+	 * @see unnamed.PaintableItem#handleAction(int,int,int,int)
 	 */
 	public final void handleAction(int type, int x, int y, int msc) {
 		// A drag goes back at most once per gesture. It must move more than a quarter of the width

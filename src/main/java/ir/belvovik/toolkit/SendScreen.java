@@ -25,7 +25,7 @@ public final class SendScreen extends PagedContainer {
 	}
 
 	/**
-	 * @see unnamed.PaintableItem#onKey(int,int,int,boolean)
+	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
 	public final void processKey(int type, int key, int msc,
 			boolean longpress) {

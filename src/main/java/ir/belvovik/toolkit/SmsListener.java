@@ -31,7 +31,7 @@ final class SmsListener implements MessageListener {
 	}
 
 	/**
-	 * @see unnamed.MessageHandler#onMessage(javax.wireless.messaging.TextMessage)
+	 * @see unnamed.MessageListener#onMessage(javax.wireless.messaging.TextMessage)
 	 */
 	public final void onMessage(TextMessage sms) {
 		try {
@@ -59,7 +59,7 @@ final class SmsListener implements MessageListener {
 	}
 
 	/**
-	 * @see unnamed.MessageHandler#onError(java.lang.Exception)
+	 * @see unnamed.MessageListener#onError(java.lang.Exception)
 	 */
 	public final void onError(Exception e) {
 		try {
@@ -77,7 +77,7 @@ final class SmsListener implements MessageListener {
 	}
 
 	/**
-	 * @see unnamed.MessageHandler#onReady()
+	 * @see unnamed.MessageListener#onReady()
 	 */
 	public final void onReady() {
 		try {

@@ -108,7 +108,7 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 	}
 
 	/**
-	 * @see unnamed.PaintableItem#onKey(int,int,int,boolean)
+	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
 	public final void processKey(int type, int key, int msc, boolean longpress) {
 		super.processKey(type, key, msc, longpress);

@@ -12,7 +12,7 @@ import unnamed.PaintableItem;
 import unnamed.XmlReader;
 
 /**
- * Base for index-backed parsers; subclasses handle item selection through onEvent.
+ * Base for index-backed parsers; subclasses handle item selection through itemAction.
  */
 public abstract class IndexParser extends ContentParser implements ItemListener {
 	public final PaintableItem parse(XmlReader reader, Object[] params) {
