@@ -90,25 +90,25 @@ extends TextRenderer
         // Glyphs flagged 8 between them are kept only when a run glyph follows.
         if ((glyphs[offset - 1].entry.flags & flag) > 0)
         {
-            int phi = 0;
+            int pendingNeutral = 0;
 
-            // Walks back through the run, holding neutral (flag 8) advances in phi until another
-            // run glyph shows they sit inside the run.
+            // Walks back through the run, holding neutral (flag 8) advances in pendingNeutral until
+            // another run glyph shows they sit inside the run.
             for (int i = offset - 1; i >= 0; i--)
             {
                 if ((glyphs[i].entry.flags & flag) > 0)
                 {
                     width -= glyphs[i].advance;
 
-                    if (phi > 0)
+                    if (pendingNeutral > 0)
                     {
-                        width -= phi;
-                        phi = 0;
+                        width -= pendingNeutral;
+                        pendingNeutral = 0;
                     }
                 }
                 else if ((glyphs[i].entry.flags & 8) > 0)
                 {
-                    phi += glyphs[i].advance;
+                    pendingNeutral += glyphs[i].advance;
                 }
                 else
                 {
@@ -122,15 +122,15 @@ extends TextRenderer
                 {
                     width += glyphs[i].advance;
 
-                    if (phi > 0)
+                    if (pendingNeutral > 0)
                     {
-                        width += phi;
-                        phi = 0;
+                        width += pendingNeutral;
+                        pendingNeutral = 0;
                     }
                 }
                 else if ((glyphs[i].entry.flags & 8) > 0)
                 {
-                    phi += glyphs[i].advance;
+                    pendingNeutral += glyphs[i].advance;
                 }
                 else
                 {
@@ -443,11 +443,11 @@ extends TextRenderer
         {
             int offset = 0;
 
-            for (int g2 = 0; g2 < glyphs.length; g2++)
+            for (int i = 0; i < glyphs.length; i++)
             {
-                offset -= glyphs[g2].advance;
+                offset -= glyphs[i].advance;
 
-                g.drawRegion(image, glyphs[g2].x, glyphs[g2].y, glyphs[g2].width,
+                g.drawRegion(image, glyphs[i].x, glyphs[i].y, glyphs[i].width,
                         lineHeight, 0, ox + offset, oy, 0);
             }
         }
@@ -455,11 +455,11 @@ extends TextRenderer
         {
             int offset = 0;
 
-            for (int g2 = 0; g2 < glyphs.length; g2++)
+            for (int i = 0; i < glyphs.length; i++)
             {
-                g.drawRegion(image, glyphs[g2].x, glyphs[g2].y, glyphs[g2].width,
+                g.drawRegion(image, glyphs[i].x, glyphs[i].y, glyphs[i].width,
                         lineHeight, 0, ox + offset, oy, 0);
-                offset += glyphs[g2].advance;
+                offset += glyphs[i].advance;
             }
         }
 

@@ -11,5 +11,5 @@ public interface CharFilter {
      * @param ch the character
      * @return true if it may not be typed
      */
-    boolean accept(int ch);
+    boolean rejects(int ch);
 }

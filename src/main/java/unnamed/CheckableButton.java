@@ -9,7 +9,7 @@ extends PaintableItem
     private Decorator[] skins;
 
     /** Toggle-icon selection */
-    private Slot[] textSkins;
+    private Slot[] iconSlots;
 
     /** Used to paint the text. */
     private ComponentPainter label;
@@ -112,7 +112,7 @@ extends PaintableItem
                 theme.getDecorator(styleChecked),
                 theme.getDecorator(styleUnchecked) };
 
-        textSkins = new Slot[] { theme.getSlot(styleButton),
+        iconSlots = new Slot[] { theme.getSlot(styleButton),
                 theme.getSlot(styleButtonSelect),
                 theme.getSlot(styleButtonDown),
                 theme.getSlot(styleChecked),
@@ -132,11 +132,11 @@ extends PaintableItem
 
 
     /**
-     * Only action 8 lays out the icon and label inside the insets of the normal skin.
+     * Only event 8 lays out the icon and label inside the insets of the normal skin.
      */
-    public final void onEvent(int action, Object hint)
+    public final void onEvent(int event, Object data)
     {
-        if (action == 8 && skins != null)
+        if (event == 8 && skins != null)
         {
             Bounds bounds = getBounds();
             Dimension r = skins[0].getInsets();
@@ -150,7 +150,7 @@ extends PaintableItem
             {
                 // Push buttons take their icon size from the normal slot, other types from the
                 // checked slot.
-                Slot skin = textSkins[type == 0 ?
+                Slot skin = iconSlots[type == 0 ?
                     0 : 3];
 
                 int iconWidth =
@@ -258,18 +258,18 @@ extends PaintableItem
         w += text == null ? 0 : getTextRenderer().getStringWidth(text);
 
         // The preferred size is always computed from the normal skin and slot, whatever the type.
-        if (textSkins[0] != null)
+        if (iconSlots[0] != null)
         {
-            w += textSkins[0].style.getWidth();
+            w += iconSlots[0].style.getWidth();
         }
 
         w += getDecorator().getInsets().left + getDecorator().getInsets().right;
         w += skins[0].getInsets().left + skins[0].getInsets().right;
         h = getTextRenderer().getHeight();
 
-        if (textSkins[0] != null)
+        if (iconSlots[0] != null)
         {
-            h = Math.max(h, textSkins[0].style.getHeight());
+            h = Math.max(h, iconSlots[0].style.getHeight());
         }
 
         h += getDecorator().getInsets().top + getDecorator().getInsets().bottom;
@@ -348,16 +348,16 @@ extends PaintableItem
 
 
     public final void processKey(int keyDirection,
-                                     int repeatCount,
-                                     int keyCode,
-                                     boolean isRepeated)
+                                     int key,
+                                     int gameAction,
+                                     boolean longPress)
     {
         // Key pressed.
         if (keyDirection == 1)
         {
-            // Key code 8 acts like pointer press and release; a push button fires on key release,
-            // not on click.
-            if (keyCode == 8)
+            // Game action 8 (fire) acts like pointer press and release; a push button fires on key
+            // release, not on click.
+            if (gameAction == 8)
             {
                 // Toggle the state of the checked button.
                 if (type == 0)
@@ -377,7 +377,7 @@ extends PaintableItem
         // Key released.
         else if (keyDirection == 2)
         {
-            if (keyCode == 8)
+            if (gameAction == 8)
             {
                 if (type == 0)
                 {
@@ -395,9 +395,9 @@ extends PaintableItem
     }
 
 
-    static Slot[] textSkinsOf(CheckableButton button)
+    static Slot[] iconSlotsOf(CheckableButton button)
     {
-        return button.textSkins;
+        return button.iconSlots;
     }
 
 

@@ -26,10 +26,10 @@ final class GlyphShaper {
             throw new IllegalArgumentException("null");
         }
         GlyphEntry prev = null;
-        GlyphEntry next = null;
-        // cLoc is the distance back to the last joining character; characters with flags 0 lie
+        GlyphEntry beforePrev = null;
+        // joinGap is the distance back to the last joining character; characters with flags 0 lie
         // between and are skipped when rewriting that character's form.
-        int cLoc = 1;
+        int joinGap = 1;
         for (int i = 0; i < glyphs.length; i++) {
             GlyphEntry curr;
             // text must be at least as long as glyphs. Characters missing from the font take the
@@ -37,7 +37,7 @@ final class GlyphShaper {
             if ((curr = (GlyphEntry) font.glyphs.get(new Character(text[i]))) == null) {
                 GlyphEntry fallback = (GlyphEntry) font.glyphs.get(new Character((char) 1));
                 glyphs[i] = fallback.nominal;
-                next = prev;
+                beforePrev = prev;
                 prev = fallback;
             } else {
                 // The first character and non-joining characters always keep their nominal form.
@@ -56,10 +56,10 @@ final class GlyphShaper {
                             // The previous character is reshaped now that its right neighbour is
                             // known: terminal if the one before it also joins, else medial.
                             if (i > 1 && prev.terminal != null &&
-                                    next != null && (next.medial != null || next.terminal != null)) {
-                                glyphs[i - cLoc] = prev.terminal;
+                                    beforePrev != null && (beforePrev.medial != null || beforePrev.terminal != null)) {
+                                glyphs[i - joinGap] = prev.terminal;
                             } else if (prev.medial != null) {
-                                glyphs[i - cLoc] = prev.medial;
+                                glyphs[i - joinGap] = prev.medial;
                             }
                             // The current character takes its initial form only when the previous
                             // one can join; otherwise it stays nominal.
@@ -78,12 +78,12 @@ final class GlyphShaper {
                     }
                 }
                 // Only joining characters become prev; non-joining ones widen the gap counted by
-                // cLoc.
+                // joinGap.
                 if (curr.flags == 0) {
-                    cLoc++;
+                    joinGap++;
                 } else {
-                    cLoc = 1;
-                    next = prev;
+                    joinGap = 1;
+                    beforePrev = prev;
                     prev = curr;
                 }
             }
@@ -115,8 +115,8 @@ final class GlyphShaper {
      * Shape range.
      *
      * @param font       the font
-     * @param prev       the prev
-     * @param curr       the curr
+     * @param source     the glyphs in logical order
+     * @param target     the glyphs in display order
      * @param runs       the runs
      * @param actualRuns the actual runs
      * @param first      the first
@@ -125,7 +125,7 @@ final class GlyphShaper {
      * @param next       the next
      * @param rtl        the rtl
      */
-    private static void shapeRange(BitmapFont font, Glyph[] prev, Glyph[] curr,
+    private static void shapeRange(BitmapFont font, Glyph[] source, Glyph[] target,
                                    Run[] runs, Run[] actualRuns,
                                    int first, int last, int mask, int next, boolean rtl) {
         // lastFlags holds the flags of the last glyph whose flags have neither bit 4 nor bit 8
@@ -133,28 +133,27 @@ final class GlyphShaper {
         int lastFlags = rtl ? 2 : 1;
         int seqStart = -1;
         int start = 0;
-        // The loop runs one step past the end, where start1 is false, so an open sequence is
+        // The loop runs one step past the end, where inRange is false, so an open sequence is
         // flushed.
         for (int i = first; i <= last; i++) {
             int flags = 0;
-            boolean start1 = i < last;
-            if (start1) {
-                Glyph glyph;
-                flags = (glyph = prev[i]).entry.flags;
+            boolean inRange = i < last;
+            if (inRange) {
+                flags = source[i].entry.flags;
             }
             int nextFlags = flags;
             for (int j = i; j < last; j++) {
                 // nextFlags is the flags of the next glyph at or after i with neither bit 4 nor
                 // bit 8; if there is none it stays equal to flags.
-                if ((prev[j].entry.flags & 0xc) == 0) {
-                    nextFlags = prev[j].entry.flags;
+                if ((source[j].entry.flags & 0xc) == 0) {
+                    nextFlags = source[j].entry.flags;
                     break;
                 }
             }
             // A glyph joins the sequence when it has the mask bit, or has bit 4 after a mask
             // glyph, or has bit 8 between two mask glyphs. Flags of exactly 16 always break the
             // sequence.
-            if (start1 && flags != 16 &&
+            if (inRange && flags != 16 &&
                     ((flags & mask) > 0 ||
                     (flags & 4) > 0 &&
                             (lastFlags & mask) > 0 ||
@@ -168,28 +167,28 @@ final class GlyphShaper {
                     // The sequence from seqStart to i-1 is copied reversed, e.g. slots 2..4 take
                     // source slots 4, 3, 2.
                     for (int j = seqStart, k = i - 1; j < i; j++, k--) {
-                        curr[j] = prev[k];
+                        target[j] = source[k];
                         if (actualRuns != null) {
                             actualRuns[j] = runs[k];
                         }
                     }
-                    if (start1) {
-                        curr[i] = prev[i];
+                    if (inRange) {
+                        target[i] = source[i];
                         // The check is on runs but the write goes to actualRuns, so both must be
                         // null or both set.
                         if (runs != null) {
                             actualRuns[i] = runs[i];
                         }
                     }
-                } else if (!start1) {
+                } else if (!inRange) {
                     for (int j = start; j < last; j++) {
-                        curr[j] = prev[j];
+                        target[j] = source[j];
                         if (runs != null) {
                             actualRuns[j] = runs[j];
                         }
                     }
                 } else {
-                    curr[i] = prev[i];
+                    target[i] = source[i];
                     if (runs != null) {
                         actualRuns[i] = runs[i];
                     }

@@ -135,7 +135,7 @@ public class ListBox extends PaintableItem {
     public final void insert(String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if ((filter == null || !filter.accept(c)) && (maxLength <= 0 || text.length() < maxLength)) {
+            if ((filter == null || !filter.rejects(c)) && (maxLength <= 0 || text.length() < maxLength)) {
                 text = text.substring(0, caret) + c + text.substring(caret);
                 caret++;
             }
@@ -267,7 +267,7 @@ public class ListBox extends PaintableItem {
     private void typeKey(int key, String chars) {
         StringBuffer taken = new StringBuffer();
         for (int i = 0; i < chars.length(); i++) {
-            if (filter == null || !filter.accept(chars.charAt(i))) {
+            if (filter == null || !filter.rejects(chars.charAt(i))) {
                 taken.append(chars.charAt(i));
             }
         }

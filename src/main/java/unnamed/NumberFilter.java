@@ -17,7 +17,7 @@ public final class NumberFilter implements CharFilter {
         this.englishOnly = englishOnly;
     }
 
-    public final boolean accept(int ch) {
+    public final boolean rejects(int ch) {
         return !(ch >= '0' && ch <= '9'
                 || !englishOnly && (ch >= 0x660 && ch <= 0x669 || ch >= 0x6f0 && ch <= 0x6f9));
     }

@@ -20,7 +20,7 @@ final class ToggleIcon extends PaintableItem {
     }
 
     protected void paintContent(Graphics g) {
-        Slot[] slots = CheckableButton.textSkinsOf(owner);
+        Slot[] slots = CheckableButton.iconSlotsOf(owner);
         Slot slot = slots == null ? null : slots[CheckableButton.stateIndexOf(owner)];
         int s = Math.min(getWidth(), getHeight()) - 1;
         g.setColor(owner.getForegroundColor());

@@ -3,13 +3,13 @@ package ir.belvovik.toolkit.parser;
 import unnamed.CharFilter;
 
 /**
- * Accepts everything but ASCII letters and digits.
+ * Rejects everything but ASCII letters and digits.
  */
 class NonAlnumFilter implements CharFilter {
 	NonAlnumFilter(HtmlParser parser) {
 	}
 
-	public final boolean accept(int ch) {
+	public final boolean rejects(int ch) {
 		if (ch >= 97 && ch <= 122)
 			return false;
 		if (ch >= 65 && ch <= 90)
