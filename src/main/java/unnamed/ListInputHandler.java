@@ -82,16 +82,16 @@ extends PaintableItem
                     && ListBox.getLines(list) != null &&
                     ListBox.getLines(list).length * getTextRenderer().getHeight() > getBounds().getHeight())
                 {
-                    int h = getTextRenderer().getHeight()
+                    int maxScroll = getTextRenderer().getHeight()
                             * ListBox.getLines(list).length
                             - getBounds().getHeight();
 
                     ListBox.addScrollY(list, ListBox.getLastY(list) - y);
 
-                    // Scroll is held within 0..h, where h is content height minus view height.
+                    // Scroll is held within 0..maxScroll, the content height minus the view height.
                     ListBox.setScrollY(list, Math.max(ListBox.getScrollY(list), 0));
 
-                    ListBox.setScrollY(list, Math.min(ListBox.getScrollY(list), h));
+                    ListBox.setScrollY(list, Math.min(ListBox.getScrollY(list), maxScroll));
 
                     ListBox.setLastY(list, y);
 
@@ -158,13 +158,13 @@ extends PaintableItem
             // Draw the scroll indicator.
             if (ListBox.getLines(list).length * vspace > h)
             {
-                int vh = ListBox.getLines(list).length * vspace;
+                int contentHeight = ListBox.getLines(list).length * vspace;
                 // Indicator length is the view height scaled by the visible share, e.g. a 100 view
                 // over 400 of content gives 25.
-                int ih = h * h / vh;
+                int ih = h * h / contentHeight;
 
                 g.fillRect(0,
-                    ListBox.getScrollY(list) * h / vh, 3, ih);
+                    ListBox.getScrollY(list) * h / contentHeight, 3, ih);
             }
         }
         else
@@ -184,9 +184,7 @@ extends PaintableItem
                     chars[i] = '*';
                 }
 
-                long pc = System.currentTimeMillis();
-
-                if (pc - ListBox.getLastInputTime(list) > 1000)
+                if (System.currentTimeMillis() - ListBox.getLastInputTime(list) > 1000)
                 {
                     chars[chars.length - 1] = '*';
                 }

@@ -6,34 +6,34 @@ package unnamed;
 final class RepaintTask implements Runnable {
 
     /**
-     * The owner.
+     * The scene.
      */
-    private final Scene owner;
+    private final Scene scene;
 
     /**
      * Instantiates a new Repaint task.
      *
-     * @param scene      the scene
-     * @param decorators the decorators
+     * @param scene  the scene
+     * @param canvas the canvas
      */
-    RepaintTask(Scene scene, Task decorators) {
-        this.owner = scene;
+    RepaintTask(Scene scene, Task canvas) {
+        this.scene = scene;
     }
 
     public final void run() {
         try {
             // Any failure in update is printed and swallowed, so the dirty region is still
             // repainted and cleared on every run.
-            owner.update();
+            scene.update();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        if (Scene.getDirtyRegion(owner) != null) {
-            Scene.getDisplay(owner).repaint(Scene.getDirtyRegion(owner).getX(), Scene.getDirtyRegion(owner).getY(), Scene.getDirtyRegion(owner).getWidth(),
-                    Scene.getDirtyRegion(owner).getHeight());
+        if (Scene.getDirtyRegion(scene) != null) {
+            Scene.getDisplay(scene).repaint(Scene.getDirtyRegion(scene).getX(), Scene.getDirtyRegion(scene).getY(), Scene.getDirtyRegion(scene).getWidth(),
+                    Scene.getDirtyRegion(scene).getHeight());
             // The region is cleared after the repaint request, so the next run repaints only what
             // was marked since.
-            Scene.setDirtyRegion(owner, null);
+            Scene.setDirtyRegion(scene, null);
         }
     }
 }

@@ -15,9 +15,9 @@ public final class ResourceLoader {
     private String title;
 
     /**
-     * The Name.
+     * The Author.
      */
-    private String name;
+    private String author;
 
     /**
      * The Mode.
@@ -35,14 +35,14 @@ public final class ResourceLoader {
     private int size;
 
     /**
-     * The owner.
+     * The archive.
      */
-    private final Session owner;
+    private final Session archive;
 
     /**
      * Instantiates a new Resource loader.
      *
-     * @param manager the manager
+     * @param archive the archive
      * @param name    the name
      * @param baseId  the base id
      * @param size    the size
@@ -50,35 +50,35 @@ public final class ResourceLoader {
      * @param title   the title
      * @param author  the author
      */
-    public ResourceLoader(Session manager, String name, int baseId, int size, int mode, String title, String author) {
-        this.owner = manager;
+    public ResourceLoader(Session archive, String name, int baseId, int size, int mode, String title, String author) {
+        this.archive = archive;
         this.baseId = baseId;
         this.size = size;
         this.mode = mode;
         this.title = title;
-        // name holds author and the name argument is not stored.
-        this.name = author;
+        // The name argument is not stored.
+        this.author = author;
     }
 
     /**
-     * Read at input stream.
+     * Opens a part of the resource.
      *
-     * @param login the login
+     * @param index the part
      * @return the input stream
      */
-    private InputStream openStream(int login) {
+    private InputStream openStream(int index) {
         // Resource n is fetched from the session base URL joined with baseId + n, e.g. baseId 100
         // and index 3 give "103".
-        URL in = new URL(Session.getBaseUrl(owner), Integer.toString(baseId + login));
+        URL url = new URL(Session.getBaseUrl(archive), Integer.toString(baseId + index));
         try {
-            return in.openStream();
-        } catch (Exception pwex) {
+            return url.openStream();
+        } catch (Exception e) {
             return null;
         }
     }
 
-    static String getName(ResourceLoader loader) {
-        return loader.name;
+    static String getAuthor(ResourceLoader loader) {
+        return loader.author;
     }
 
     static String getTitle(ResourceLoader loader) {
