@@ -13,9 +13,9 @@ public final class SendScreen extends PagedContainer {
 
 	private int pageNumber;
 
-	public SendScreen(String text, boolean num, int iteration, String homeUrl) {
-		super(new PagedText(text, num), true, true, false);
-		this.pageNumber = iteration;
+	public SendScreen(String text, boolean numbered, int pageNumber, String homeUrl) {
+		super(new PagedText(text, numbered), true, true, false);
+		this.pageNumber = pageNumber;
 		this.sendButton = new CheckableButton("3");
 		this.sendButton.setListener(new SendListener(this));
 		addItem(this.sendButton);

@@ -32,8 +32,7 @@ final class DicNavigator implements Navigation {
 		m_source.move(1);
 		m_owner.buildContent();
 
-		PaintableItem oldItem = DicPage.getBody(m_owner);
-		return oldItem;
+		return DicPage.getBody(m_owner);
 	}
 
 	public final PaintableItem previous() {

@@ -64,8 +64,7 @@ final class DicPage extends NavigablePage {
 		// Falls back to a built-in page with a back link when there is no template or it fails to
 		// load.
 		if (htmlResult == null) {
-			String html = "<html><body><p class='title'>" + m_word + "</p><p>" + content + "</p><a class='back' href='c:back'>" + Localizer.getInstance().text("back") + "</a></body></html>";
-			htmlResult = html;
+			htmlResult = "<html><body><p class='title'>" + m_word + "</p><p>" + content + "</p><a class='back' href='c:back'>" + Localizer.getInstance().text("back") + "</a></body></html>";
 		}
 
 		HtmlParser parser = new HtmlParser();

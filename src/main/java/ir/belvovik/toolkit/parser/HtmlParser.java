@@ -21,7 +21,6 @@ import unnamed.CharFilter;
 import unnamed.CheckableButton;
 import unnamed.ComboBox;
 import unnamed.ImageFrame;
-import unnamed.FormPanel;
 import unnamed.ListBox;
 import unnamed.Marquee;
 import unnamed.NumberFilter;
@@ -49,18 +48,18 @@ public class HtmlParser extends ContentParser {
 		TransferScreen screen = new TransferScreen(transferFlow, false);
 
 		Style style = new Style();
-		FormItem mSelectItem = null;
+		FormItem selectItem = null;
 		Hashtable radioGroups = new Hashtable();
 
 		// Set only by the end of document event, so the loop ends there or on an exception.
-		boolean lastTag = false;
+		boolean endOfDocument = false;
 		try {
-			while (!lastTag) {
+			while (!endOfDocument) {
 				int evtType = reader.next();
 
 				switch (evtType) {
 				case 1: // end of document
-					lastTag = true;
+					endOfDocument = true;
 					break;
 				case 2: // start tag
 					// Read once per start tag; the p and select branches read the attributes
@@ -68,9 +67,9 @@ public class HtmlParser extends ContentParser {
 					Hashtable attributes = readAttributes(reader);
 					if ("p".equals(reader.getName())) {
 						String cls = (String) readAttributes(reader).get("class");
-						String arg = reader.nextText();
-						if (arg != null)
-							screen.addLinkWithArgs(arg, cls);
+						String text = reader.nextText();
+						if (text != null)
+							screen.addLinkWithArgs(text, cls);
 
 						break;
 					} else if ("img".equals(reader.getName())) {
@@ -137,9 +136,9 @@ public class HtmlParser extends ContentParser {
 					} else if ("a".equals(reader.getName())) {
 						String cmd = (String) attributes.get("href");
 						String cls = (String) attributes.get("class");
-						String admin = reader.nextText();
+						String text = reader.nextText();
 
-						Button item = screen.addLink(admin, cls);
+						Button item = screen.addLink(text, cls);
 						item.setListener(style);
 						item.setCommand(cmd);
 					} else if ("input".equals(reader.getName())) {
@@ -228,7 +227,7 @@ public class HtmlParser extends ContentParser {
 						ComboBox cb = new ComboBox();
 						// The combo box is held open until the select end tag appends it, so
 						// options between them land in it.
-						mSelectItem = new FormItem(cb, (String) attributes.get("name"));
+						selectItem = new FormItem(cb, (String) attributes.get("name"));
 						cb.setListener(style);
 						String cmd = (String) readAttributes(reader).get("onchange");
 						String name = (String) attributes.get("name");
@@ -247,11 +246,11 @@ public class HtmlParser extends ContentParser {
 					} else if ("option".equals(reader.getName())) {
 
 						// Options outside a select are dropped.
-						if (mSelectItem != null) {
+						if (selectItem != null) {
 							KeyValueItem opt = new KeyValueItem(reader.nextText(), (String) attributes.get("value"));
 							String selected = (String) attributes.get("selected");
 							boolean sel = selected != null && "true".equals(Midlet.instance.processAction(selected)[0]);
-							ComboBox cb = (ComboBox) mSelectItem.getField();
+							ComboBox cb = (ComboBox) selectItem.getField();
 							cb.addItem(opt);
 							if (sel)
 								cb.setSelectedIndex(cb.getItemCount() - 1);
@@ -298,7 +297,7 @@ public class HtmlParser extends ContentParser {
 								if (result != null) {
 									if (result instanceof TransferScreen) {
 										TransferScreen w = (TransferScreen) result;
-										FormPanel c = (FormPanel) w.getContent();
+										PaintableItem c = w.getContent();
 										while (c.size() > 0)
 											screen.getContent().add(c.itemAt(0));
 									} else {
@@ -311,9 +310,9 @@ public class HtmlParser extends ContentParser {
 					break;
 				case 3: // end tag
 					// Closing a select appends the combo built since its start tag.
-					if ("select".equals(reader.getName()) && mSelectItem != null) {
-						screen.getContent().add(mSelectItem);
-						mSelectItem = null;
+					if ("select".equals(reader.getName()) && selectItem != null) {
+						screen.getContent().add(selectItem);
+						selectItem = null;
 					}
 					break;
 				}
@@ -325,9 +324,9 @@ public class HtmlParser extends ContentParser {
 
 		// A second param resolving to "true" adds a localized back link after the content.
 		if (params.length > 1 && "true".equals(Midlet.instance.processArg(params[1]))) {
-			Button admin = screen.addLink(Localizer.getInstance().text("back"), "back");
-			admin.setListener(style);
-			admin.setCommand("c:back");
+			Button backLink = screen.addLink(Localizer.getInstance().text("back"), "back");
+			backLink.setListener(style);
+			backLink.setCommand("c:back");
 		}
 
 		return screen;

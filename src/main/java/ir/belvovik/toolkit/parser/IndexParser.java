@@ -6,7 +6,6 @@ import ir.belvovik.toolkit.ResourceForm;
 import java.io.InputStream;
 import java.util.Vector;
 
-import unnamed.IndexList;
 import unnamed.ItemListener;
 import unnamed.PaintableItem;
 import unnamed.XmlReader;
@@ -34,15 +33,13 @@ public abstract class IndexParser extends ContentParser implements ItemListener 
 			// Direction applies only for values longer than one character: "rtl" gives 1, anything
 			// else 0.
 			if (dir.length() > 1) {
-				IndexList contents = (IndexList) form.getContent();
-				contents.setDirection("rtl".equals(dir) ? 1 : 0);
+				form.getContent().setDirection("rtl".equals(dir) ? 1 : 0);
 			}
 		}
 
 		form.getContent().setListener(this);
 
-		String url = m_baseUrl + "CHARS";
-		InputStream is = getClass().getResourceAsStream(url);
+		InputStream is = getClass().getResourceAsStream(m_baseUrl + "CHARS");
 		if (is == null) {
 			m_charTable = null;
 		} else {

@@ -11,7 +11,7 @@ import unnamed.Strings;
 
 public class SearchParser extends IndexParser {
 	public final void itemAction(ItemEvent evt) {
-		IndexList ordinaryList = (IndexList) evt.getSource();
+		IndexList list = (IndexList) evt.getSource();
 
 		// One link per file name from the tab-separated event data.
 		TransferScreen c = new TransferScreen();
@@ -20,7 +20,7 @@ public class SearchParser extends IndexParser {
 		String fileNames[];
 		fileNames = Strings.split(evt.getData().toString(), '\t');
 
-		String baseUrl = ordinaryList.getCurrentKey();
+		String key = list.getCurrentKey();
 
 		for (int i = 0; i < fileNames.length; i++) {
 			String fileName = fileNames[i];
@@ -38,9 +38,9 @@ public class SearchParser extends IndexParser {
 
 			Button item = c.addLink(title, "text");
 
-			// The command holds the search result, later read by the opener; index -1 for the
-			// whole file.
-			item.setCommand(new SearchResult(this, baseUrl, fileName, title, -1));
+			// The command holds the search result, later read by the opener; page -1 for no
+			// page.
+			item.setCommand(new SearchResult(this, key, fileName, title, -1));
 
 			item.setListener(item_listener);
 		}

@@ -1,18 +1,18 @@
 package ir.belvovik.toolkit.parser;
 
 /**
- * Plain holder of where a search hit came from; index -1 means no position.
+ * Plain holder of where a search hit came from; page -1 means no page.
  */
 final class SearchResult {
-	public SearchResult(SearchParser r, String baseUrl, String fileName, String title, int index) {
-		this.source = baseUrl;
+	public SearchResult(SearchParser r, String key, String fileName, String title, int page) {
+		this.key = key;
 		this.fileName = fileName;
 		this.title = title;
-		this.index = index;
+		this.page = page;
 	}
 
-	String source;
+	String key;
 	String fileName;
 	String title;
-	int index;
+	int page;
 }

@@ -17,7 +17,7 @@ final class SearchResultOpener implements ItemListener {
 		SearchResult result = (SearchResult) item.getCommand();
 
 		if (result.fileName.toLowerCase().endsWith(".txt")) {
-			Midlet.instance.processAction("w:text:" + Midlet.instance.encodeString(result.fileName) + ":" + "true" + ":" + Midlet.instance.encodeString(Integer.toString(result.index)) + ":" + Midlet.instance.encodeString(result.source));
+			Midlet.instance.processAction("w:text:" + Midlet.instance.encodeString(result.fileName) + ":" + "true" + ":" + Midlet.instance.encodeString(Integer.toString(result.page)) + ":" + Midlet.instance.encodeString(result.key));
 		} else if (result.fileName.toLowerCase().endsWith(".xml") || result.fileName.toLowerCase().endsWith(".htm")) {
 			Midlet.instance.processAction("w:html:" + result.fileName);
 		}

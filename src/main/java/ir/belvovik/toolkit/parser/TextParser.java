@@ -27,16 +27,16 @@ public class TextParser extends ContentParser {
 				buffer.append(chars, 0, len);
 			}
 
-			boolean enableB = params.length > 0 && "true".equals(Midlet.instance.processAction(params[0].toString())[0]);
-			int max = -1;
+			boolean numbered = params.length > 0 && "true".equals(Midlet.instance.processAction(params[0].toString())[0]);
+			int page = -1;
 			if (params.length > 1) {
 				// A non-numeric second param throws and makes the result null.
-				max = Integer.parseInt(Midlet.instance.processArg(params[1]));
+				page = Integer.parseInt(Midlet.instance.processArg(params[1]));
 			}
 
 			String addNumber = params.length > 2 ? Midlet.instance.processArg(params[2]) : null;
 
-			return new SendScreen(buffer.toString(), enableB, max, addNumber);
+			return new SendScreen(buffer.toString(), numbered, page, addNumber);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
