@@ -133,9 +133,9 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	    	
 	    	processAction(lang.get(new String(new char[] {})));
 	    	
-	    	String str2 = lang.get("loadingwait");
+	    	String loadingWait = lang.get("loadingwait");
 	    	try {
-	    		cur.setWait(Integer.parseInt(str2));
+	    		cur.setWait(Integer.parseInt(loadingWait));
 	    	} catch (Exception e) {
 	    		cur.setWait(0);
 	    	}
@@ -195,7 +195,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		return doCommand(cmd, null);
 	}
 	
-	public Hashtable getCommmands() {
+	public Hashtable getCommands() {
 		return commands;
 	}
 	
@@ -319,8 +319,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		else if ("property".equals(cmd) || "p".equals(cmd)) {
 			String name = processArg(args[0]);
-			String old;
-			if (args.length > 1 && ((old = lang.get(name)) == null || args.length < 3 || "true".equals(args[2]))) {
+			if (args.length > 1 && (lang.get(name) == null || args.length < 3 || "true".equals(args[2]))) {
 				lang.set(name, processArg(args[1]));
 			} if (lang.get(name) == null) return "";
 			return lang.get(name);
@@ -434,7 +433,6 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 				try {
 					String date = processArg(args[0]);
 					DateParser format = new DateParser();
-					DateParser after = format;
 					if (format.getPattern() == null) throw new IllegalArgumentException("null pattern");
 					// Set date.
 					String[] arr = Strings.split(date, ' ');
@@ -449,18 +447,18 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 					int hour = Integer.parseInt(times[0]);
 					int minute = Integer.parseInt(times[1]);
 		
-					after.getCalendar().set(Calendar.YEAR, year);
-					after.getCalendar().set(Calendar.MONTH, month);
-					after.getCalendar().set(Calendar.DATE, day);
+					format.getCalendar().set(Calendar.YEAR, year);
+					format.getCalendar().set(Calendar.MONTH, month);
+					format.getCalendar().set(Calendar.DATE, day);
 		
-					after.getCalendar().set(Calendar.HOUR_OF_DAY, hour);
-					after.getCalendar().set(Calendar.MINUTE, minute);
+					format.getCalendar().set(Calendar.HOUR_OF_DAY, hour);
+					format.getCalendar().set(Calendar.MINUTE, minute);
 					if (times.length > 2) {
 						int second = Integer.parseInt(times[2]);
-						after.getCalendar().set(Calendar.SECOND, second);
+						format.getCalendar().set(Calendar.SECOND, second);
 					}
 		
-					Date d = after.getCalendar().getTime();
+					Date d = format.getCalendar().getTime();
 					if (new Date().getTime() > d.getTime()) {
 						return "true";
 					} else {
@@ -646,9 +644,9 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 
 		else if ("message1".equals(cmd)) { 
 			if (args.length > 1) {
-				Popup j = new Context(instance.processArg(args[0]),
+				Popup popup = new Context(instance.processArg(args[0]),
 				Strings.toInt(instance.processArg(args[1])) * 1000);
-				j.show(nav, 0, 0);
+				popup.show(nav, 0, 0);
 			}
 		}
 
@@ -662,9 +660,9 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 				String ok = args.length > 2 && args[2].length() > 0 ? instance.processArg(args[2]) : null;
 				String okAct = args.length > 3 ? args[3] : null;
 				String cancelAct = args.length > 4 ? args[4] : null;
-				Context j = new Context(title, msg, ok);
-				j.show(nav, 0, 0);
-				j.setListener(new ChoiceListener(this, msg, okAct, ok, cancelAct));
+				Context dialog = new Context(title, msg, ok);
+				dialog.show(nav, 0, 0);
+				dialog.setListener(new ChoiceListener(this, msg, okAct, ok, cancelAct));
 			}
 		}
 
@@ -817,8 +815,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	 */
 	private int toInt(Object obj) {
 		try {
-			String arg1 = processArg(obj.toString());
-			return  Integer.parseInt(arg1);
+			return  Integer.parseInt(processArg(obj.toString()));
 		} catch (Exception e) {
 			return 0;
 		}
@@ -827,24 +824,24 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	/**
 	 * Applies the theme to the item and to all keyboards.
 	 * @param item
-	 * @param style
+	 * @param theme
 	 */
-	private void applyStyle(PaintableItem item, Theme style) {
-		applyStyleTo(item, style);
+	private void applyStyle(PaintableItem item, Theme theme) {
+		applyStyleTo(item, theme);
 		if (keyboards != null) {
 			for (int i = 0; i < keyboards.length; i++) {
-				applyStyleTo(keyboards[i], style);
+				applyStyleTo(keyboards[i], theme);
 			}
 		}
 	}
 	
-	private void applyStyleTo(PaintableItem item, Theme style) {
-		item.applyTheme(style);
+	private void applyStyleTo(PaintableItem item, Theme theme) {
+		item.applyTheme(theme);
 		item.invalidate(false);
 		Enumeration items = item.children();
 		while (items != null && items.hasMoreElements()) {
 			item = (PaintableItem)items.nextElement();
-			applyStyleTo(item, style);
+			applyStyleTo(item, theme);
 		}
 	}
 	
@@ -1019,7 +1016,6 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 		String arg = nArg.toString();
 		StringBuffer newArg = new StringBuffer();
 		char[] chars = arg.toCharArray();
-		Object obj;
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
 			if (isEscaped(chars, i)) {
@@ -1032,8 +1028,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 			} else if (c == '{') {
 				int j = findClosingBrace(chars, i + 1);
 				Object[] res = processAction(new String(chars, i + 1, j - i - 1), call);
-				obj = res.length > 0 ? res[0] : "";
-				newArg.append(obj);
+				newArg.append(res.length > 0 ? res[0] : "");
 				i = j;
 			} else {
 				newArg.append(c);
@@ -1135,12 +1130,10 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 			}
 			
 		} else if ("html".equals(name)) {
-			action = "w:" + action;
-			return runAction(action, call);
+			return runAction("w:" + action, call);
 			
 		} else if ("p".equals(name) || "property".equals(name)) {
-			action = "c:" + action;
-			return runAction(action, call);
+			return runAction("c:" + action, call);
 		}
 		return name;
 	}
@@ -1278,23 +1271,23 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	 */
 	private boolean selectLayout(String lay) {
 		try {
-			int statt = 0;
+			int index = 0;
 			if (layouts != null) {
 				for (int i = 1; i < layouts.length; i++) {
 					if (lay.endsWith(layouts[i].getName())) {
-						statt = i;
+						index = i;
 						break;
 					}
 				}
-			} if (statt <= 0) {
+			} if (index <= 0) {
 				return false;
 			} Layout tmp = layouts[0];
-			layouts[0] = layouts[statt];
-			layouts[statt] = tmp;
+			layouts[0] = layouts[index];
+			layouts[index] = tmp;
 			if (keyboards != null) {
 				Keyboard tmp2 = keyboards[0];
-				keyboards[0] = keyboards[statt];
-				keyboards[statt] = tmp2;
+				keyboards[0] = keyboards[index];
+				keyboards[index] = tmp2;
 			}
 			return true;
 		} catch (Exception e) {
