@@ -7,16 +7,16 @@ import unnamed.PaintableItem;
 import unnamed.Size;
 
 /**
- * A single row of square cells sits at the top: the toggle button, the title, an optional keyboard
+ * A single row of square cells sits at the top: the back button, the number, an optional keyboard
  * button and the send button. The multiline message field fills the space below the row.
  */
 public final class InputBar extends PaintableItem {
 
-	private ListBox titleLabel;
+	private ListBox numberField;
 
 	private CheckableButton sendButton;
 
-	private CheckableButton toggleButton;
+	private CheckableButton backButton;
 
 	private CheckableButton keyboardButton;
 
@@ -24,15 +24,15 @@ public final class InputBar extends PaintableItem {
 
 	private KeyboardPanel keyboardPanel = null;
 
-	public InputBar(String fieldTitle, String initialText) {
-		this.toggleButton = new CheckableButton();
-		add(this.toggleButton);
-		this.toggleButton.setFocusable(true);
-		this.toggleButton.setListener(new SendLinkListener(this));
-		this.titleLabel = new ListBox(fieldTitle);
-		add(this.titleLabel);
-		this.titleLabel.setListener(new TextFieldListener(this));
-		this.titleLabel.setTextStyle(0);
+	public InputBar(String number, String initialText) {
+		this.backButton = new CheckableButton();
+		add(this.backButton);
+		this.backButton.setFocusable(true);
+		this.backButton.setListener(new SendLinkListener(this));
+		this.numberField = new ListBox(number);
+		add(this.numberField);
+		this.numberField.setListener(new TextFieldListener(this));
+		this.numberField.setTextStyle(0);
 		// The keyboard button is only created on touch devices. The layout in onEvent must
 		// therefore handle keyboardButton being null.
 		if (Device.getInfo().isTouchSupported()) {
@@ -79,8 +79,8 @@ public final class InputBar extends PaintableItem {
 		if (this.keyboardPanel != null) {
 			remove(this.keyboardPanel);
 			this.keyboardPanel = null;
-			if (this.toggleButton != null) {
-				this.toggleButton.setVisible(true);
+			if (this.backButton != null) {
+				this.backButton.setVisible(true);
 			}
 			relayout();
 		}
@@ -91,10 +91,10 @@ public final class InputBar extends PaintableItem {
 	 */
 	public final void onEvent(int type, Object data) {
 		if (type == 8) {
-			this.toggleButton.setText(isRightToLeft() ? ">" : "<");
-			// The title's preferred height sets the cell size. Every button is a side-by-side
+			this.backButton.setText(isRightToLeft() ? ">" : "<");
+			// The number's preferred height sets the cell size. Every button is a side-by-side
 			// square.
-			Size size = this.titleLabel.getPreferredSize();
+			Size size = this.numberField.getPreferredSize();
 			int w = getWidth();
 			int side = size.getHeight();
 			int h = getHeight();
@@ -111,13 +111,13 @@ public final class InputBar extends PaintableItem {
 				this.keyboardPanel
 						.setBounds((getWidth() - w) >> 1, getHeight() - kh, w, kh);
 			}
-			this.toggleButton.setBounds(0, 0, side, side);
+			this.backButton.setBounds(0, 0, side, side);
 			if (this.keyboardButton == null) {
-				// Without a keyboard button, the title gets the width minus two cells. For
+				// Without a keyboard button, the number gets the width minus two cells. For
 				// example, w=240 and side=30 gives 180.
-				this.titleLabel.setBounds(side, 0, w - (side << 1), side);
+				this.numberField.setBounds(side, 0, w - (side << 1), side);
 			} else {
-				this.titleLabel.setBounds(side, 0, w - (side * 3), side);
+				this.numberField.setBounds(side, 0, w - (side * 3), side);
 				this.keyboardButton.setBounds(w - (side << 1), 0, side, side);
 			}
 			this.sendButton.setBounds(w - side, 0, side, side);
@@ -130,35 +130,35 @@ public final class InputBar extends PaintableItem {
 	/**
 	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
-	public final void processKey(int type, int key, int msc, boolean longpress) {
-		// A negative key with msc 1 or 6 moves focus back or forward, unless the focused item
+	public final void processKey(int type, int key, int gameAction, boolean longpress) {
+		// A negative key with game action 1 or 6 moves focus back or forward, unless the focused item
 		// consumes the key. Every other key goes to the superclass.
 		if (type == 1) {
 			if (key < 0) {
 				PaintableItem focusInput = getFocused();
-				if (msc == 1) {
+				if (gameAction == 1) {
 					if (focusInput == null
-							|| !focusInput.consumesKey(key, msc)) {
+							|| !focusInput.consumesKey(key, gameAction)) {
 						focusPrevious();
 						return;
 					}
-				} else if (msc == 6) {
+				} else if (gameAction == 6) {
 					if (focusInput == null
-							|| !focusInput.consumesKey(key, msc)) {
+							|| !focusInput.consumesKey(key, gameAction)) {
 						focusNext();
 						return;
 					}
 				}
 			}
 		}
-		super.processKey(type, key, msc, longpress);
+		super.processKey(type, key, gameAction, longpress);
 	}
 
 	/**
-	 * @return the titleLabel
+	 * @return the numberField
 	 */
-	static ListBox getTitleLabel(InputBar inputBar) {
-		return inputBar.titleLabel;
+	static ListBox getNumberField(InputBar inputBar) {
+		return inputBar.numberField;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class PagedContainer extends PaintableItem {
 
 	private boolean alignLeft;
 
-	private boolean expanded = false;
+	private boolean keyboardEnabled = false;
 
 	private Vector items;
 
@@ -54,8 +54,8 @@ public class PagedContainer extends PaintableItem {
 			enableKeyboard();
 		}
 		// This assignment must come after enableKeyboard(). That method only adds its button while
-		// expanded is still false, and only on touch devices.
-		this.expanded = enableKeyboard && Device.getInfo().isTouchSupported();
+		// keyboardEnabled is still false, and only on touch devices.
+		this.keyboardEnabled = enableKeyboard && Device.getInfo().isTouchSupported();
 		this.reserveBar = reserveBar;
 		this.alignLeft = alignLeftButtons;
 	}
@@ -72,7 +72,7 @@ public class PagedContainer extends PaintableItem {
 	 * them.
 	 */
 	public final void showOverlay() {
-		if (this.expanded
+		if (this.keyboardEnabled
 				&& (this.overlay == null)) {
 			this.overlay = new KeyboardPanel();
 			this.overlay.setVisible(true);
@@ -109,10 +109,10 @@ public class PagedContainer extends PaintableItem {
 	 * added.
 	 */
 	public final boolean enableKeyboard() {
-		if (!this.expanded &&
+		if (!this.keyboardEnabled &&
 				Device.getInfo().isTouchSupported()) {
 			CheckableButton keyboardButton;
-			this.expanded = true;
+			this.keyboardEnabled = true;
 			keyboardButton = new CheckableButton();
 			keyboardButton.setListener(new KeyboardToggleListener(this));
 			addItem(keyboardButton);
@@ -232,12 +232,12 @@ public class PagedContainer extends PaintableItem {
 	/**
 	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
-	public void processKey(int type, int key, int msc, boolean longpress) {
+	public void processKey(int type, int key, int gameAction, boolean longpress) {
 		// Key 48, when not consumed by the focused item, runs "c:back" and skips the superclass.
 		// Key -11 always issues back and is still passed on to the superclass.
 		boolean nohandle = false;
 		PaintableItem focusInput = this.content.getFocused();
-		if (focusInput == null || !focusInput.consumesKey(key, msc)) {
+		if (focusInput == null || !focusInput.consumesKey(key, gameAction)) {
 			if (type == 1
 					&& key == 48) {
 				Midlet.instance.processAction("c:back");
@@ -249,14 +249,14 @@ public class PagedContainer extends PaintableItem {
 			Midlet.instance.doCommand("back", null);
 		}
 		if (!nohandle) {
-			super.processKey(type, key, msc, longpress);
+			super.processKey(type, key, gameAction, longpress);
 		}
 	}
 
 	/**
 	 * @see unnamed.PaintableItem#handleAction(int,int,int,int)
 	 */
-	public final void handleAction(int type, int x, int y, int msc) {
+	public final void handleAction(int type, int x, int y, int count) {
 		// A drag goes back at most once per gesture. It must move more than a quarter of the width
 		// in the reading direction; for example, a width of 240 needs more than 60. On
 		// right-to-left canvases the direction is mirrored.
@@ -282,11 +282,11 @@ public class PagedContainer extends PaintableItem {
 	/**
 	 * @see unnamed.PaintableItem#onTouch(int,int,int,long,unnamed.TouchPoint)
 	 */
-	public final void onTouch(int type, int x, int y, long amsc,
+	public final void onTouch(int type, int x, int y, long time,
 			TouchPoint tpoint) {
 		// Touch type 4 on a child captures the pointer to this container and starts a new gesture.
 		// Later events are forwarded to that child.
-		super.onTouch(type, x, y, amsc, tpoint);
+		super.onTouch(type, x, y, time, tpoint);
 		switch (type) {
 		case 4:
 			if (equals(tpoint.target)) {
@@ -301,7 +301,7 @@ public class PagedContainer extends PaintableItem {
 			break;
 		default:
 			if (this.dragTarget != null) {
-				this.dragTarget.onTouch(type, x, y, amsc, tpoint);
+				this.dragTarget.onTouch(type, x, y, time, tpoint);
 			}
 			break;
 		}

@@ -21,7 +21,7 @@ final class SendButtonListener implements ItemListener {
 	public final void itemAction(ItemEvent event) {
 		Midlet m = Midlet.instance;
 		Localizer loc = Localizer.getInstance();
-		String number = InputBar.getTitleLabel(owner).getValue();
+		String number = InputBar.getNumberField(owner).getValue();
 		String port = "0";
 		int colon = number.indexOf(':');
 		if (colon >= 0) {

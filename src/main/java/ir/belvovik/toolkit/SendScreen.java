@@ -27,9 +27,9 @@ public final class SendScreen extends PagedContainer {
 	/**
 	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
-	public final void processKey(int type, int key, int msc,
+	public final void processKey(int type, int key, int gameAction,
 			boolean longpress) {
-		super.processKey(type, key, msc, longpress);
+		super.processKey(type, key, gameAction, longpress);
 		switch (type) {
 		case 1:
 			if (key == 51) {
@@ -72,20 +72,20 @@ public final class SendScreen extends PagedContainer {
 		TransferPageListener listener = new TransferPageListener(this);
 		transfer.getContent().add(new Label(t.get("transfer")
 				+ ":"));
-		LinkItem text;
-		text = transfer.addLink(t.get("transfer.text.page"), "text");
-		text.setTag("page");
-		text.setListener(listener);
+		LinkItem link;
+		link = transfer.addLink(t.get("transfer.text.page"), "text");
+		link.setTag("page");
+		link.setListener(listener);
 		PagedText contentPane = (PagedText) getContent();
 		// The whole-text option is only offered for text under 200 characters.
 		if (contentPane.getFullText().length() < 200) {
-			text = transfer.addLink(t.get("transfer.text.total"), "text");
-			text.setTag("total");
-			text.setListener(listener);
+			link = transfer.addLink(t.get("transfer.text.total"), "text");
+			link.setTag("total");
+			link.setListener(listener);
 		}
-		text = transfer.addLink(t.get("back"), "back");
-		text.setTag("back");
-		text.setListener(listener);
+		link = transfer.addLink(t.get("back"), "back");
+		link.setTag("back");
+		link.setListener(listener);
 		Midlet.instance.getPaging().open(transfer);
 	}
 }

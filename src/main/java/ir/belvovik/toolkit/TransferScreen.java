@@ -27,10 +27,10 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 	 * The bottom bar is reserved when a send button or a form is used. A form also enables the
 	 * keyboard button.
 	 */
-	public TransferScreen(boolean needListener, boolean form) {
-		super(new FormPanel(), true, needListener | form, false, form);
+	public TransferScreen(boolean withSendButton, boolean form) {
+		super(new FormPanel(), true, withSendButton | form, false, form);
 		try {
-			if (needListener) {
+			if (withSendButton) {
 				this.sendButton = new CheckableButton("3");
 				this.sendButton.setListener(new RefreshListener(this));
 				addItem(this.sendButton);
@@ -55,11 +55,11 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 	 * The argument is run through processArg before the style lookup. Without a matching style the
 	 * link stays plain.
 	 */
-	public final LinkItem addLink(String title, String paramString) {
-		if (paramString != null) {
-			paramString = Midlet.instance.processArg(paramString);
+	public final LinkItem addLink(String title, String styleClass) {
+		if (styleClass != null) {
+			styleClass = Midlet.instance.processArg(styleClass);
 		}
-		LinkStyle style = Midlet.instance.getPaging().getStyles().getLinkStyle(paramString);
+		LinkStyle style = Midlet.instance.getPaging().getStyles().getLinkStyle(styleClass);
 		LinkItem link = new LinkItem(title, 4, false);
 		if (style != null) {
 			if (style.icon != null && style.icon.image != null) {
@@ -80,26 +80,26 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 		return link;
 	}
 
-	public final WrappedText addLinkWithArgs(String title, String paramString) {
-		if (paramString != null) {
-			paramString = Midlet.instance.processArg(paramString);
+	public final WrappedText addLinkWithArgs(String title, String styleClass) {
+		if (styleClass != null) {
+			styleClass = Midlet.instance.processArg(styleClass);
 		}
-		return addPage(title, Midlet.instance.getPaging().getStyles().getLinkStyle(paramString));
+		return addPage(title, Midlet.instance.getPaging().getStyles().getLinkStyle(styleClass));
 	}
 
 	/**
 	 * When a style is given without a color, the color is set to 0.
 	 */
-	public final WrappedText addPage(String title, LinkStyle param) {
+	public final WrappedText addPage(String title, LinkStyle style) {
 		WrappedText text = new WrappedText(this, title);
-		if (param != null) {
-			if (param.color != null) {
-				text.setColor(param.color.intValue());
+		if (style != null) {
+			if (style.color != null) {
+				text.setColor(style.color.intValue());
 			} else {
 				text.setColor(0);
 			}
-			if (param.textStyle != null) {
-				text.setTextStyle(param.textStyle);
+			if (style.textStyle != null) {
+				text.setTextStyle(style.textStyle);
 			}
 		}
 		text.setFocusable(false);
@@ -110,8 +110,8 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 	/**
 	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
-	public final void processKey(int type, int key, int msc, boolean longpress) {
-		super.processKey(type, key, msc, longpress);
+	public final void processKey(int type, int key, int gameAction, boolean longpress) {
+		super.processKey(type, key, gameAction, longpress);
 		PaintableItem focusInput = getFocused();
 		switch (type) {
 		case 1:
@@ -119,7 +119,7 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 			// focused item nor the content's focused item consumes the key.
 			if (key == 51) {
 				if ((this.sendButton != null)
-						&& (focusInput == null || !focusInput.consumesKey(key, msc))) {
+						&& (focusInput == null || !focusInput.consumesKey(key, gameAction))) {
 					focusInput = getContent().getFocused();
 					if ((focusInput == null || !focusInput.consumesKey(key, 0))) {
 						openTransferPage();
@@ -156,20 +156,20 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 		TransferActionListener listener = new TransferActionListener(this);
 		transfer.getContent().add(new Label(t.get("transfer")
 				+ ":"));
-		LinkItem text;
-		text = transfer.addLink(t.get("transfer.text.page"), "text");
-		text.setTag("page");
-		text.setListener(listener);
+		LinkItem link;
+		link = transfer.addLink(t.get("transfer.text.page"), "text");
+		link.setTag("page");
+		link.setListener(listener);
 		// The whole-content option is only offered when the content is shorter than a third of the
 		// canvas height.
 		if (getContent().getHeight() * 3 < Midlet.instance.getCanvas().getHeight()) {
-			text = transfer.addLink(t.get("transfer.text.total"), "text");
-			text.setTag("total");
-			text.setListener(listener);
+			link = transfer.addLink(t.get("transfer.text.total"), "text");
+			link.setTag("total");
+			link.setListener(listener);
 		}
-		text = transfer.addLink(t.get("back"), "back");
-		text.setTag("back");
-		text.setListener(listener);
+		link = transfer.addLink(t.get("back"), "back");
+		link.setTag("back");
+		link.setListener(listener);
 		Midlet.instance.getPaging().open(transfer);
 	}
 
@@ -230,7 +230,7 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 				}
 				if (value != null) {
 					try {
-						values.put(formItem.getName(), value.toString());
+						values.put(formItem.getName(), value);
 					} catch (Exception x) {
 						x.getMessage();
 					}
