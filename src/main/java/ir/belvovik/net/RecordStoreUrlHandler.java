@@ -21,7 +21,7 @@ final class RecordStoreUrlHandler  implements UrlHandler{
 			if (blocks.length == 2) {
 				byte [] bytes = null;
 				try {
-					recordStore = RecordStore.openRecordStore(blocks[0].toString(), false);
+					recordStore = RecordStore.openRecordStore(blocks[0], false);
 					bytes = recordStore.getRecord(Integer.parseInt(blocks[1]));
 				} catch (final Exception e) {
 					throw new IOException(e.getMessage());

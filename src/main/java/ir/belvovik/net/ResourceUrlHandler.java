@@ -10,8 +10,7 @@ final class ResourceUrlHandler  implements UrlHandler{
 
 	public final InputStream open(String url){
 		if (!url.startsWith("/")) {
-			String lowerUrl = url.toLowerCase();
-			if (lowerUrl.startsWith("res:///"))
+			if (url.toLowerCase().startsWith("res:///"))
 				url = url.substring(6);
 			else
 			 	url = url.substring(4);

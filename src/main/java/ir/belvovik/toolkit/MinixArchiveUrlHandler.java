@@ -26,8 +26,7 @@ public class MinixArchiveUrlHandler implements UrlHandler{
 				}
 				return new ByteArrayInputStream(data); 
 			} else if (url.startsWith("secure:")) {
-				URL absource = new URL(url.substring(7));
-				InputStream input = absource.openStream();
+				InputStream input = new URL(url.substring(7)).openStream();
 				if (input != null) {
 					 return new Decryptor(input);
 				}

@@ -48,7 +48,6 @@ final class TransferPageListener implements ItemListener {
 				.append(Localizer.getInstance().get("back"))
 				.append("</a>");
 		page.append("</body></html>");
-		HtmlParser parser = new HtmlParser();
-		Midlet.instance.getPaging().open(parser.parse(new StringXmlReader(page.toString()), new Object[0]));
+		Midlet.instance.getPaging().open(new HtmlParser().parse(new StringXmlReader(page.toString()), new Object[0]));
 	}
 }
