@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class CheckableButton
@@ -355,9 +356,9 @@ extends PaintableItem
         // Key pressed.
         if (keyDirection == 1)
         {
-            // Game action 8 (fire) acts like pointer press and release; a push button fires on key
+            // The FIRE game action acts like pointer press and release; a push button fires on key
             // release, not on click.
-            if (gameAction == 8)
+            if (gameAction == Canvas.FIRE)
             {
                 // Toggle the state of the checked button.
                 if (type == 0)
@@ -377,7 +378,7 @@ extends PaintableItem
         // Key released.
         else if (keyDirection == 2)
         {
-            if (gameAction == 8)
+            if (gameAction == Canvas.FIRE)
             {
                 if (type == 0)
                 {

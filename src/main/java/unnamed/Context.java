@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The type Context: a popup with a message, either timed or with an OK and a cancel choice. A
  * choice tells the listener with the command of the chosen button: the message for OK, the OK
@@ -114,9 +116,9 @@ public class Context extends Popup implements ItemListener {
     public void processKey(int type, int key, int gameAction, boolean longPress) {
         super.processKey(type, key, gameAction, longPress);
         if (type == 1 && okButton != null) {
-            if (gameAction == 2) {
+            if (gameAction == Canvas.LEFT) {
                 focusPrevious();
-            } else if (gameAction == 5) {
+            } else if (gameAction == Canvas.RIGHT) {
                 focusNext();
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The type Form panel: items stacked top to bottom at their preferred height for the width,
  * scrolled vertically. UP and DOWN move the focus to an item in view or else scroll; a drag
@@ -76,11 +78,11 @@ public class FormPanel extends PaintableItem {
 
     public void processKey(int type, int key, int gameAction, boolean longPress) {
         PaintableItem old = getFocused();
-        if (type == 1 && (gameAction == 1 || gameAction == 6)
+        if (type == 1 && (gameAction == Canvas.UP || gameAction == Canvas.DOWN)
                 && (old == null || !old.consumesKey(key, gameAction))) {
             int height = getHeight();
             trying = true;
-            boolean moved = gameAction == 6 ? focusNext() : focusPrevious();
+            boolean moved = gameAction == Canvas.DOWN ? focusNext() : focusPrevious();
             PaintableItem item = getFocused();
             if (moved && old != null) {
                 int top = topOf(item);
@@ -93,7 +95,7 @@ public class FormPanel extends PaintableItem {
             if (moved) {
                 onEvent(9, item);
             } else {
-                scroll(gameAction == 6 ? height >> 1 : -(height >> 1));
+                scroll(gameAction == Canvas.DOWN ? height >> 1 : -(height >> 1));
             }
             return;
         }

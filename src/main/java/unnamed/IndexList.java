@@ -4,6 +4,7 @@ import ir.belvovik.net.URL;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -124,9 +125,9 @@ public final class IndexList extends PaintableItem {
     }
 
     public void processKey(int type, int key, int gameAction, boolean longPress) {
-        if (type == 1 && key < 0 && (gameAction == 1 || gameAction == 6)) {
-            move(gameAction == 6 ? 1 : -1);
-        } else if (key < 0 && gameAction == 8) {
+        if (type == 1 && key < 0 && (gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
+            move(gameAction == Canvas.DOWN ? 1 : -1);
+        } else if (key < 0 && gameAction == Canvas.FIRE) {
             if (type == 2) {
                 choose();
             }

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
+
 /**
  * The type List box: a text field of one line, or of several wrapped lines. Phone keys type
  * through the first layout: presses of one key within a second cycle through its characters;
@@ -70,8 +73,8 @@ public class ListBox extends PaintableItem {
     }
 
     /**
-     * Sets the field up: mode 2 takes only digits and the bit 0x10000 masks the text (as MIDP
-     * TextField constraints); a maximum length of 0 or less sets no limit.
+     * Sets the field up: mode NUMERIC takes only digits and the bit PASSWORD masks the text (as
+     * MIDP TextField constraints); a maximum length of 0 or less sets no limit.
      *
      * @param mode      the mode
      * @param maxLength the maximum length
@@ -80,8 +83,8 @@ public class ListBox extends PaintableItem {
      */
     public final void configure(int mode, int maxLength, int direction, boolean multiline) {
         this.maxLength = maxLength;
-        setPassword((mode & 0x10000) != 0);
-        if ((mode & 0xffff) == 2) {
+        setPassword((mode & TextField.PASSWORD) != 0);
+        if ((mode & TextField.CONSTRAINT_MASK) == TextField.NUMERIC) {
             setFilter(new NumberFilter(true));
         }
         setDirection(direction);
@@ -234,11 +237,11 @@ public class ListBox extends PaintableItem {
     }
 
     public boolean consumesKey(int key, int gameAction) {
-        return key > 0 || key == -8 || (gameAction == 2 || gameAction == 5) && text.length() > 0;
+        return key > 0 || key == -8 || (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT) && text.length() > 0;
     }
 
     public void processKey(int type, int key, int gameAction, boolean longPress) {
-        if (type == 2 && key < 0 && gameAction == 8) {
+        if (type == 2 && key < 0 && gameAction == Canvas.FIRE) {
             fireAction();
         }
         if (type != 1) {
@@ -255,8 +258,8 @@ public class ListBox extends PaintableItem {
             typeKey(key, chars);
         } else if (key > 0 && key != '#') {
             insert(String.valueOf((char) key));
-        } else if (key < 0 && (gameAction == 2 || gameAction == 5)) {
-            setSelected(caret + ((gameAction == 5) != isRightToLeft() ? 1 : -1));
+        } else if (key < 0 && (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)) {
+            setSelected(caret + ((gameAction == Canvas.RIGHT) != isRightToLeft() ? 1 : -1));
         }
     }
 

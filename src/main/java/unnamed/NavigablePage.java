@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The type Navigable page: a page that shows a body and turns to the previous or next body of its
  * Navigation, with LEFT and RIGHT (mirrored right to left) and two small buttons under the body.
@@ -100,9 +102,9 @@ public class NavigablePage extends Page implements ItemListener {
 
     public void processKey(int type, int key, int gameAction, boolean longPress) {
         PaintableItem focused = getFocused();
-        if (keys && type == 1 && key < 0 && (gameAction == 2 || gameAction == 5)
+        if (keys && type == 1 && key < 0 && (gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT)
                 && (focused == null || !focused.consumesKey(key, gameAction))) {
-            turn((gameAction == 5) != isRightToLeft());
+            turn((gameAction == Canvas.RIGHT) != isRightToLeft());
         } else if (body != null) {
             body.processKey(type, key, gameAction, longPress);
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -82,9 +83,9 @@ public final class PagedText extends PaintableItem {
     }
 
     public void processKey(int type, int key, int gameAction, boolean longPress) {
-        boolean across = gameAction == 2 || gameAction == 5;
-        if (type == 1 && (across || gameAction == 1 || gameAction == 6)) {
-            boolean back = gameAction == 1 || gameAction == 2;
+        boolean across = gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT;
+        if (type == 1 && (across || gameAction == Canvas.UP || gameAction == Canvas.DOWN)) {
+            boolean back = gameAction == Canvas.UP || gameAction == Canvas.LEFT;
             setCurrentPage(page + (back != (across && isRightToLeft()) ? -1 : 1));
         }
     }

@@ -1,5 +1,7 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckableButton;
 import unnamed.Device;
 import unnamed.ListBox;
@@ -131,18 +133,18 @@ public final class InputBar extends PaintableItem {
 	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
 	public final void processKey(int type, int key, int gameAction, boolean longpress) {
-		// A negative key with game action 1 or 6 moves focus back or forward, unless the focused item
-		// consumes the key. Every other key goes to the superclass.
+		// A negative key with game action UP or DOWN moves focus back or forward, unless the focused
+		// item consumes the key. Every other key goes to the superclass.
 		if (type == 1) {
 			if (key < 0) {
 				PaintableItem focusInput = getFocused();
-				if (gameAction == 1) {
+				if (gameAction == Canvas.UP) {
 					if (focusInput == null
 							|| !focusInput.consumesKey(key, gameAction)) {
 						focusPrevious();
 						return;
 					}
-				} else if (gameAction == 6) {
+				} else if (gameAction == Canvas.DOWN) {
 					if (focusInput == null
 							|| !focusInput.consumesKey(key, gameAction)) {
 						focusNext();

@@ -20,6 +20,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextField;
 
 import unnamed.Archive;
 import unnamed.ArchiveUpdater;
@@ -142,7 +143,7 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	    	
 			
 			ListBox box = new ListBox();
-			box.configure(1, 96, 0, false);
+			box.configure(TextField.EMAILADDR, 96, 0, false);
 			canvas.addListBox(box);
 	    	
 	    	if (nav.getPageCount() == 0) {

@@ -3,6 +3,8 @@ package ir.belvovik.toolkit;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckableButton;
 import unnamed.Device;
 import unnamed.PaintableItem;
@@ -233,13 +235,13 @@ public class PagedContainer extends PaintableItem {
 	 * @see unnamed.PaintableItem#processKey(int,int,int,boolean)
 	 */
 	public void processKey(int type, int key, int gameAction, boolean longpress) {
-		// Key 48, when not consumed by the focused item, runs "c:back" and skips the superclass.
+		// Key 0, when not consumed by the focused item, runs "c:back" and skips the superclass.
 		// Key -11 always issues back and is still passed on to the superclass.
 		boolean nohandle = false;
 		PaintableItem focusInput = this.content.getFocused();
 		if (focusInput == null || !focusInput.consumesKey(key, gameAction)) {
 			if (type == 1
-					&& key == 48) {
+					&& key == Canvas.KEY_NUM0) {
 				Midlet.instance.processAction("c:back");
 				nohandle = true;
 			}

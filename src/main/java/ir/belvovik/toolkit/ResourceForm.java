@@ -2,6 +2,8 @@ package ir.belvovik.toolkit;
 
 import ir.belvovik.net.URL;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.IndexList;
 import unnamed.Layout;
 import unnamed.PaintableItem;
@@ -38,16 +40,16 @@ public final class ResourceForm extends PagedContainer {
 
 	/**
 	 * A released or pressed negative key code the focused item does not consume goes back: game
-	 * code 5 when right to left, 2 otherwise.
+	 * code RIGHT when right to left, LEFT otherwise.
 	 */
 	public final void processKey(int type, int keyCode, int gameCode, boolean longPress) {
 		PaintableItem activeItem = getFocused();
 		if (type == 1 && keyCode < 0)
 			if (activeItem == null || !activeItem.consumesKey(keyCode, gameCode))
 				// the key that goes back depends on the text direction
-				if (Midlet.instance.getCanvas().isRightToLeft() == true && gameCode == 5) {
+				if (Midlet.instance.getCanvas().isRightToLeft() == true && gameCode == Canvas.RIGHT) {
 					Midlet.instance.doCommand("back", null);
-				} else if (Midlet.instance.getCanvas().isRightToLeft() == false && gameCode == 2) {
+				} else if (Midlet.instance.getCanvas().isRightToLeft() == false && gameCode == Canvas.LEFT) {
 					Midlet.instance.doCommand("back", null);
 				}
 

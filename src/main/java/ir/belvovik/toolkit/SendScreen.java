@@ -1,12 +1,14 @@
 package ir.belvovik.toolkit;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckableButton;
 import unnamed.Label;
 import unnamed.LinkItem;
 import unnamed.PagedText;
 
 /**
- * A paged text view with a send button. Key 51 or the button opens the transfer page.
+ * A paged text view with a send button. Key 3 or the button opens the transfer page.
  */
 public final class SendScreen extends PagedContainer {
 	private CheckableButton sendButton;
@@ -32,7 +34,7 @@ public final class SendScreen extends PagedContainer {
 		super.processKey(type, key, gameAction, longpress);
 		switch (type) {
 		case 1:
-			if (key == 51) {
+			if (key == Canvas.KEY_NUM3) {
 				openTransfer();
 			}
 			break;

@@ -4,6 +4,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Canvas;
+
 import unnamed.CheckableButton;
 import unnamed.ComboBox;
 import unnamed.FormPanel;
@@ -115,9 +117,9 @@ public class TransferScreen extends PagedContainer implements ItemListener {
 		PaintableItem focusInput = getFocused();
 		switch (type) {
 		case 1:
-			// Key 51 opens the transfer page only when a send button exists and neither the
+			// Key 3 opens the transfer page only when a send button exists and neither the
 			// focused item nor the content's focused item consumes the key.
-			if (key == 51) {
+			if (key == Canvas.KEY_NUM3) {
 				if ((this.sendButton != null)
 						&& (focusInput == null || !focusInput.consumesKey(key, gameAction))) {
 					focusInput = getContent().getFocused();
