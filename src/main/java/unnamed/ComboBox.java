@@ -87,8 +87,8 @@ public final class ComboBox extends CheckableButton {
      * @param value the value
      */
     public final void setValue(Object value) {
-        // A public set always counts as a change and notifies the "Value" change, even when the value is
-        // unchanged.
+        // A public set always counts as a change and notifies the "Value" change, even when the
+        // value is unchanged.
         this.applyValue(value, true);
     }
 
@@ -141,8 +141,8 @@ public final class ComboBox extends CheckableButton {
      */
     public final void setSelectedIndex(int index) {
         if (items != null) {
-            // The change is notified only when the index differs from the current match, so picking the
-            // same item again updates the text quietly. An index out of range throws
+            // The change is notified only when the index differs from the current match, so picking
+            // the same item again updates the text quietly. An index out of range throws
             // ArrayIndexOutOfBoundsException.
             applyValue(items[index], index != indexOfValue());
         }

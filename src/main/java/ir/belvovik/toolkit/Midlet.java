@@ -927,8 +927,8 @@ public class Midlet extends javax.microedition.midlet.MIDlet {
 	}
 
 	/**
-	 * Get the title of a content.
-	 * @param name Name of the content.
+	 * Get the title of a file.
+	 * @param name Name of the file.
 	 * @return The title from the first archive that has one, or null.
 	 */
 	public String getTitle(String name) {
