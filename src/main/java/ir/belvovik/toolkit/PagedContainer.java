@@ -55,9 +55,6 @@ public class PagedContainer extends PaintableItem {
 		if (enableKeyboard) {
 			enableKeyboard();
 		}
-		// This assignment must come after enableKeyboard(). That method only adds its button while
-		// keyboardEnabled is still false, and only on touch devices.
-		this.keyboardEnabled = enableKeyboard && Device.getInfo().isTouchSupported();
 		this.reserveBar = reserveBar;
 		this.alignLeft = alignLeftButtons;
 	}
